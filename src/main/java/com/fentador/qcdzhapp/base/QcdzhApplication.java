@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ClearCacheRequest;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.Volley;
-import com.renlelio.www.mobileshieldsdk.okutils.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 import com.renlelio.www.mobileshieldsdk.okutils.okhttputils.OkHttpUtils;
 
 import com.lzy.okgo.OkGo;

@@ -23,7 +23,7 @@ import com.renlelio.www.mobileshieldsdk.ShieldSDK;
 import com.renlelio.www.mobileshieldsdk.interfaces.ApplyCertSynResultVo;
 import com.renlelio.www.mobileshieldsdk.interfaces.QueryCertResultVo;
 import com.renlelio.www.mobileshieldsdk.interfaces.SignatureResultVo;
-import com.renlelio.www.mobileshieldsdk.okutils.okhttp3.Call;
+import okhttp3.Call;
 import com.renlelio.www.mobileshieldsdk.okutils.okhttputils.OkHttpUtils;
 import com.renlelio.www.mobileshieldsdk.okutils.okhttputils.callback.StringCallback;
 import com.renlelio.www.mobileshieldsdk.sdkresultvo.CertResultVo;

@@ -1,0 +1,104 @@
+package com.fentador.qcdzhapp.utils;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.fentador.qcdzhapp.R;
+import com.fentador.qcdzhapp.base.QcdzhApplication;
+import com.fentador.qcdzhapp.bean.Api;
+
+import java.util.Map;
+
+/**
+ * Server addresses and the network calls of the screens.
+ */
+public class AppUtils {
+    /**
+     * The path of the server's interface; the action code goes in "method".
+     */
+    private static final String INTERFACE = "/api/interface.action?method=";
+    private static final AppUtils INSTANCE = new AppUtils();
+
+    public static AppUtils getInstance() {
+        return INSTANCE;
+    }
+
+    public static boolean isApkInDebug() {
+        QcdzhApplication application = QcdzhApplication.getInstance();
+        return application != null
+                && (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /**
+     * The server of an area, from the app's settings (R.array.app_servers, "area|address").
+     *
+     * @throws IllegalArgumentException when the area has no server
+     */
+    public String getAppserver(String area) {
+        return lookUp(R.array.app_servers, area);
+    }
+
+    /**
+     * The ShieldSDK sign server of an area (R.array.sign_servers).
+     */
+    public String getSignServer(String area) {
+        return lookUp(R.array.sign_servers, area);
+    }
+
+    private String lookUp(int arrayId, String area) {
+        for (String entry : QcdzhApplication.getInstance().getResources().getStringArray(arrayId)) {
+            String[] parts = entry.split("\\|", 2);
+            if (parts[0].equals(area)) {
+                return parts[1];
+            }
+        }
+        throw new IllegalArgumentException("未配置区域代码：" + area);
+    }
+
+    /**
+     * The interface address of an action code on the current server (serverUrl).
+     */
+    public String getUrl(String code) {
+        return interfaceUrl(SystemUtil.getSharedString("serverUrl"), code);
+    }
+
+    /**
+     * The interface address of an action code on an area's server.
+     */
+    public String getUrl(String area, String code) {
+        return interfaceUrl(getAppserver(area), code);
+    }
+
+    private String interfaceUrl(String server, String code) {
+        return server + Api.PROJECT_NAME + INTERFACE + code + "&version=" + Api.API_VERSION + Api.PASSWORD;
+    }
+
+    /**
+     * GET (params null) or form POST through the app's Volley queue. The handler gets what 1 with
+     * the body in "value", or what 0 with the error in "value".
+     */
+    public void doVolley(String url, final Map<String, String> params, final Handler handler) {
+        int method = params == null ? Request.Method.GET : Request.Method.POST;
+        StringRequest request = new StringRequest(method, url,
+                response -> send(handler, 1, response),
+                error -> send(handler, 0, String.valueOf(error.getMessage()))) {
+            @Override
+            protected Map<String, String> getParams() {
+                return params;
+            }
+        };
+        QcdzhApplication.getInstance().getRequestQueue().add(request);
+    }
+
+    private void send(Handler handler, int what, String value) {
+        Message message = handler.obtainMessage(what);
+        Bundle data = new Bundle();
+        data.putString("value", value);
+        message.setData(data);
+        handler.sendMessage(message);
+    }
+}

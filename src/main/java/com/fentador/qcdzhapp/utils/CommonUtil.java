@@ -1,0 +1,77 @@
+package com.fentador.qcdzhapp.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.fentador.qcdzhapp.bean.Api;
+import com.fentador.qcdzhapp.callback.MessageCallback;
+import com.fentador.qcdzhapp.config.Config;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Calls to the area's server that several screens share.
+ */
+public class CommonUtil {
+    /**
+     * Config flags stored as shared booleans, and as shared strings, under their own names.
+     */
+    private static final String[] BOOLEAN_FLAGS = {"bj_msg", "get_id_photo", "handWrite", "newXinAn",
+            "one_xinAn", "register_enable", "sign_apply", "xinAn_msg", "zfbLogin"};
+    private static final String[] STRING_FLAGS = {"bjca_appId", "forbid_register", "forbid_register_url",
+            "nnpwd", "xinAn_newSign_url"};
+    private static final CommonUtil INSTANCE = new CommonUtil();
+
+    public static CommonUtil getInstance() {
+        return INSTANCE;
+    }
+
+    public void initConfig(MessageCallback<Integer, String> callback) {
+        initConfig(Config.AREA, callback);
+    }
+
+    /**
+     * Fetches the area's config (Api.HQPZX) and stores it ("config"), the area ("areaCode"), its
+     * server ("serverUrl") and the flags; answers the login type.
+     */
+    public void initConfig(final String area, final MessageCallback<Integer, String> callback) {
+        final String server;
+        final String url;
+        try {
+            server = AppUtils.getInstance().getAppserver(area);
+            url = AppUtils.getInstance().getUrl(area, Api.HQPZX) + "&areaCode=" + area;
+        } catch (IllegalArgumentException e) {
+            callback.fail("未配置区域代码");
+            return;
+        }
+        AppUtils.getInstance().doVolley(url, null, new Handler(Looper.getMainLooper(), message -> {
+            String value = message.getData().getString("value");
+            if (message.what != 1) {
+                callback.fail("获取配置失败");
+                return true;
+            }
+            try {
+                JSONObject object = new JSONObject(value);
+                if (!object.optBoolean("success")) {
+                    callback.fail(object.optString("msg", "获取配置失败"));
+                    return true;
+                }
+                JSONObject constants = object.getJSONObject("sysConstants");
+                SystemUtil.setSharedString("config", value);
+                SystemUtil.setSharedString("areaCode", area);
+                SystemUtil.setSharedString("serverUrl", server);
+                for (String flag : BOOLEAN_FLAGS) {
+                    SystemUtil.setSharedBoolean(flag, constants.optBoolean(flag));
+                }
+                for (String flag : STRING_FLAGS) {
+                    SystemUtil.setSharedString(flag, constants.optString(flag));
+                }
+                callback.success(constants.optInt("loginType"));
+            } catch (JSONException e) {
+                callback.fail("配置数据异常");
+            }
+            return true;
+        }));
+    }
+}

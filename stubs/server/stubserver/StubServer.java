@@ -63,6 +63,8 @@ public class StubServer {
     public final JsonObject data;
     /** SMS codes sent, by phone. */
     public final Map<String, String> codes = new HashMap<>();
+    /** Phones whose SMS code was checked. */
+    public final java.util.Set<String> verified = new java.util.HashSet<>();
     /** Uploaded files, by the path they reached and their field name. */
     public final Map<String, Map<String, byte[]>> uploads = new HashMap<>();
 
@@ -71,6 +73,7 @@ public class StubServer {
             data = GSON.fromJson(reader, JsonObject.class);
         }
         ConfigRoutes.register(this);
+        SmsRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {

@@ -10,6 +10,9 @@ import com.fentador.qcdzhapp.config.Config;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Calls to the area's server that several screens share.
  */
@@ -70,6 +73,64 @@ public class CommonUtil {
                 callback.success(constants.optInt("loginType"));
             } catch (JSONException e) {
                 callback.fail("配置数据异常");
+            }
+            return true;
+        }));
+    }
+
+    /**
+     * Sends an SMS code to the phone (Api.PHONE_CODE); success carries the server's message.
+     */
+    public void sendMessagePhone(String phone, MessageCallback<String, String> callback) {
+        HashMap<String, String> params = new HashMap<>(1);
+        params.put("phone", phone);
+        post(AppUtils.getInstance().getUrl(Api.PHONE_CODE), params, "短信发送成功", "短信发送失败", callback);
+    }
+
+    public void checkCode(String phone, String code, MessageCallback<String, String> callback) {
+        verifyCode(AppUtils.getInstance().getUrl(Api.CHECK_CODE), phone, code, callback);
+    }
+
+    /**
+     * Checks the SMS code of the phone with the area's server (Api.CHECK_CODE).
+     */
+    public void checkCode(String area, String phone, String code, MessageCallback<String, String> callback) {
+        String url;
+        try {
+            url = AppUtils.getInstance().getUrl(area, Api.CHECK_CODE);
+        } catch (IllegalArgumentException e) {
+            callback.fail("未配置区域代码");
+            return;
+        }
+        verifyCode(url, phone, code, callback);
+    }
+
+    private void verifyCode(String url, String phone, String code, MessageCallback<String, String> callback) {
+        HashMap<String, String> params = new HashMap<>(2);
+        params.put("phone", phone);
+        params.put("code", code);
+        post(url, params, "验证成功", "验证码错误", callback);
+    }
+
+    /**
+     * Posts the form; success(msg) when the server answers success, else fail with its msg.
+     */
+    private void post(String url, Map<String, String> params, final String okText, final String failText,
+                      final MessageCallback<String, String> callback) {
+        AppUtils.getInstance().doVolley(url, params, new Handler(Looper.getMainLooper(), message -> {
+            if (message.what != 1) {
+                callback.fail("网络异常，请稍后再试");
+                return true;
+            }
+            try {
+                JSONObject object = new JSONObject(message.getData().getString("value"));
+                if (object.optBoolean("success")) {
+                    callback.success(object.optString("msg", okText));
+                } else {
+                    callback.fail(object.optString("msg", failText));
+                }
+            } catch (JSONException e) {
+                callback.fail(failText);
             }
             return true;
         }));

@@ -1,0 +1,12 @@
+package com.mylhyl.acp;
+
+import java.util.List;
+
+/**
+ * The answer of a permission request (part of the Acp replacement).
+ */
+public interface AcpListener {
+    void onGranted();
+
+    void onDenied(List<String> permissions);
+}

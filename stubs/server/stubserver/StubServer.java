@@ -74,6 +74,7 @@ public class StubServer {
         }
         ConfigRoutes.register(this);
         SmsRoutes.register(this);
+        LoginRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
@@ -213,5 +214,10 @@ public class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         return out.toByteArray();
+    }
+
+    /** The route registered for an interface action code, or null (for routes that extend it). */
+    Route route(String code) {
+        return actions.get(code);
     }
 }

@@ -15,7 +15,8 @@ import java.util.UUID;
 /**
  * Login and registration over the accounts of seed.json "login" and those registered.
  * Api.PHONE_CODE with "type" sends the login code: type "1" for a phone or ID number ("sign"),
- * answering the user names when it has several accounts; type "2" for a user name. Api.LOGIN
+ * answering the user names when it has several accounts and the account's name when an ID number
+ * has one; type "2" for a user name. Api.LOGIN
  * checks it and answers the session. The Alipay sign-in: Api.ALIPAY_SIGN_INFO issues an orderInfo
  * whose target_id is the auth code of the identity signed in on the device ("alipay" "signedIn");
  * Api.ALIPAY_LOGIN exchanges it (once) for the accounts of that identity's ID number, or for the
@@ -50,7 +51,7 @@ class LoginRoutes {
             }
             server.sendCode(found.get(0).get("phone").getAsString());
             answer.addProperty("msg", "短信发送成功");
-            if (byName) {
+            if (byName || !request.param("sign").equals(found.get(0).get("phone").getAsString())) {
                 answer.addProperty("userName", found.get(0).get("username").getAsString());
             }
             return answer;

@@ -75,7 +75,7 @@ public class LoginNoUsernameActivityTest extends LoginTestBase {
     }
 
     @Test
-    public void wrongCodeShowsTheServerMessage() {
+    public void wrongCodeShowsTheServerMessageAndAnIdNumberLogsInByItsAccountName() {
         LoginNoUsernameActivity activity = startLogin(new Intent());
         String code = sendCode(activity, "410102199001011234", "13800000001");
         type(activity, R.id.et_ver, "000000".equals(code) ? "111111" : "000000");
@@ -83,6 +83,10 @@ public class LoginNoUsernameActivityTest extends LoginTestBase {
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertFalse(preferences().getBoolean("isLogin", false));
+        type(activity, R.id.et_ver, code);
+        click(activity, R.id.btn_login);
+        waitFor(activity::isFinishing);
+        assertTrue(preferences().getString("user", "").contains("zhangsan"));
     }
 
     @Test

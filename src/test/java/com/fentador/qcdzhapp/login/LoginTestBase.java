@@ -45,7 +45,8 @@ public abstract class LoginTestBase extends ServerTestBase {
         String before = server.lastCode(phone);
         type(activity, R.id.et_name, number);
         click(activity, R.id.btn_msg);
-        waitFor(() -> server.lastCode(phone) != null && !server.lastCode(phone).equals(before));
+        waitFor(() -> server.lastCode(phone) != null && !server.lastCode(phone).equals(before)
+                && !activity.findViewById(R.id.btn_msg).isEnabled());
         return server.lastCode(phone);
     }
 

@@ -23,15 +23,15 @@ import java.util.Map;
 
 /**
  * The Henan SMS login: the code is sent for a phone or ID number (type "1") or for an account
- * name (type "2"), and the login checks it. Type "1" logs in with the number itself; when the
- * number has several accounts, the one chosen is logged in with type "2".
+ * name (type "2"), and the login checks it. Type "1" logs in with the phone number itself; an ID
+ * number's only account, or the one chosen of several, is logged in by its name with type "2".
  */
 public class LoginModelHeNan {
 
     /**
-     * Asks Api.PHONE_CODE to send a code. success: "短信发送成功" when it went to the number's only
-     * account; "请选择登录用户" when the number has several, followed, once one is chosen and its
-     * code sent, by that account's name.
+     * Asks Api.PHONE_CODE to send a code. success: "短信发送成功" when it went to the phone's only
+     * account; the account's name for an ID number's only account; "请选择登录用户" when the number
+     * has several, followed, once one is chosen and its code sent, by that account's name.
      */
     public static void sendMsg(Context context, String type, String sign, MessageCallback<String, String> callback) {
         Map<String, String> params = new HashMap<>(2);

@@ -1,9 +1,11 @@
 package com.fentador.qcdzhapp.utils;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Base64;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
@@ -11,7 +13,25 @@ import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.base.QcdzhApplication;
 import com.fentador.qcdzhapp.bean.Api;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
 import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
 
 /**
  * Server addresses and the network calls of the screens.
@@ -100,5 +120,100 @@ public class AppUtils {
         data.putString("value", value);
         message.setData(data);
         handler.sendMessage(message);
+    }
+
+    private OkHttpClient uploadClient;
+
+    /**
+     * Multipart POST of the params and of each file under fileKey. The handler gets what 2 with
+     * the share sent in float "progress" (0 to 1), then what 1 with the body in "value", or what 3
+     * with the failure in "value".
+     */
+    public void upLoadFile(Context context, String url, List<File> files, Map<String, String> params,
+                           String fileKey, final Handler handler) {
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            form.addFormDataPart(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+        }
+        for (File file : files) {
+            form.addFormDataPart(fileKey, file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file));
+        }
+        final RequestBody body = form.build();
+        RequestBody counted = new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return body.contentType();
+            }
+
+            @Override
+            public long contentLength() throws IOException {
+                return body.contentLength();
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                final long total = contentLength();
+                BufferedSink counting = Okio.buffer(new ForwardingSink(sink) {
+                    private long sent;
+
+                    @Override
+                    public void write(Buffer source, long byteCount) throws IOException {
+                        super.write(source, byteCount);
+                        sent += byteCount;
+                        Message message = handler.obtainMessage(2);
+                        Bundle data = new Bundle();
+                        data.putFloat("progress", total > 0 ? (float) sent / total : 0f);
+                        message.setData(data);
+                        handler.sendMessage(message);
+                    }
+                });
+                body.writeTo(counting);
+                counting.flush();
+            }
+        };
+        if (uploadClient == null) {
+            uploadClient = new OkHttpClient();
+        }
+        uploadClient.newCall(new okhttp3.Request.Builder().url(url).post(counted).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                send(handler, 3, "上传失败：" + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String text = response.body().string();
+                if (response.isSuccessful()) {
+                    send(handler, 1, text);
+                } else {
+                    send(handler, 3, "上传失败：" + response.code());
+                }
+            }
+        });
+    }
+
+    /**
+     * The file's bytes as Base64 (no line breaks), or null when it cannot be read.
+     */
+    public String imageToBase64(String path) {
+        if (path == null) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(path)) {
+            return Base64.encodeToString(readAll(in), Base64.NO_WRAP);
+        } catch (IOException e) {
+            LogUtil.e("读取图片失败：" + e.getMessage());
+            return null;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int count;
+        while ((count = in.read(buffer)) > 0) {
+            out.write(buffer, 0, count);
+        }
+        return out.toByteArray();
     }
 }

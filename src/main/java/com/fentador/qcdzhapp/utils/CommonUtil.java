@@ -4,8 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.fentador.qcdzhapp.bean.Api;
+import com.fentador.qcdzhapp.bean.CertResultBean;
 import com.fentador.qcdzhapp.callback.MessageCallback;
+import com.fentador.qcdzhapp.certification.callback.CertCallBack;
 import com.fentador.qcdzhapp.config.Config;
+import com.fentador.qcdzhapp.enums.CertRealType;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,6 +136,49 @@ public class CommonUtil {
                 }
             } catch (JSONException e) {
                 callback.fail(failText);
+            }
+            return true;
+        }));
+    }
+
+    /**
+     * Saves a passed real-name certification with the area's server (Api.SAVE_REAL_INFO): the
+     * person, the way it was passed and its pictures (images may be null); success carries the
+     * server's answer with the certified phone.
+     */
+    public void saveRealCert(String area, String name, String cerNo, String phone, String data,
+                             Map<String, String> images, CertRealType type, final CertCallBack callback) {
+        String url;
+        try {
+            url = AppUtils.getInstance().getUrl(area, Api.SAVE_REAL_INFO);
+        } catch (IllegalArgumentException e) {
+            callback.fail("未配置区域代码");
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("areaCode", area);
+        params.put("name", name);
+        params.put("cerNo", cerNo);
+        params.put("phone", phone);
+        params.put("data", data);
+        params.put("certType", type.name());
+        if (images != null) {
+            params.putAll(images);
+        }
+        AppUtils.getInstance().doVolley(url, params, new Handler(Looper.getMainLooper(), message -> {
+            if (message.what != 1) {
+                callback.fail("网络异常，请稍后再试");
+                return true;
+            }
+            try {
+                CertResultBean bean = new Gson().fromJson(message.getData().getString("value"), CertResultBean.class);
+                if (bean != null && bean.isSuccess()) {
+                    callback.success(bean);
+                } else {
+                    callback.fail(bean == null || bean.getMsg() == null ? "认证信息保存失败" : bean.getMsg());
+                }
+            } catch (JsonParseException e) {
+                callback.fail("认证信息保存失败");
             }
             return true;
         }));

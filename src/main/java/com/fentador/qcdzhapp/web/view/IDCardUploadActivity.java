@@ -38,6 +38,9 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class IDCardUploadActivity extends BaseActivity {
 
     @BindView(R.id.tv_title)
@@ -253,7 +256,15 @@ public class IDCardUploadActivity extends BaseActivity {
                 String resultStr = msg.getData().getString("value");
                 LogUtil.e(resultStr);
                 int what = msg.what;
-
+                try {
+                    if (what == 1 && new JSONObject(resultStr).optBoolean("success")) {
+                        discernSucc();
+                        return true;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                discernFail(resultStr);
                 return true;
             }
         }));

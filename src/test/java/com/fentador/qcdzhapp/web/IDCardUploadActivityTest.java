@@ -1,0 +1,55 @@
+package com.fentador.qcdzhapp.web;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.fentador.qcdzhapp.IDCardCertify.PictureCamera;
+import com.fentador.qcdzhapp.IDCardCertify.TakephotoF;
+import com.fentador.qcdzhapp.IDCardCertify.TakephotoZ;
+import com.fentador.qcdzhapp.R;
+import com.fentador.qcdzhapp.ServerTestBase;
+import com.fentador.qcdzhapp.web.view.IDCardUploadActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import static com.fentador.qcdzhapp.IDCardCertify.PictureCamera.click;
+import static com.fentador.qcdzhapp.IDCardCertify.PictureCamera.shoot;
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PictureCamera.class)
+public class IDCardUploadActivityTest extends ServerTestBase {
+
+    @Test
+    public void frontAndBackReachTheServer() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent().putExtra("zzlx", "1").putExtra("uuid", "u-1")
+                .putExtra("busiId", "b-1").putExtra("areaCode", "410000");
+        IDCardUploadActivity activity = Robolectric.buildActivity(IDCardUploadActivity.class, intent).setup().get();
+        byte[] front = PictureCamera.jpeg(300, 190, false);
+        PictureCamera.next = front;
+        click(activity, R.id.iv1);
+        shoot(activity, TakephotoZ.class);
+        byte[] back = PictureCamera.jpeg(200, 120, false);
+        PictureCamera.next = back;
+        click(activity, R.id.iv2);
+        shoot(activity, TakephotoF.class);
+        click(activity, R.id.btn_submit);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> !dialog.isShowing());
+        Map<String, byte[]> pictures = server.uploads.get("/ocr/uploadFileBase64.action");
+        assertArrayEquals(front, pictures.get("zmPic"));
+        assertArrayEquals(back, pictures.get("fmPic"));
+    }
+}

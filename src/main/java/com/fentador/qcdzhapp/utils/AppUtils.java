@@ -12,6 +12,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.base.QcdzhApplication;
 import com.fentador.qcdzhapp.bean.Api;
+import com.fentador.qcdzhapp.callback.MessageCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -122,6 +123,7 @@ public class AppUtils {
         handler.sendMessage(message);
     }
 
+    /** The client of uploads and picture downloads. */
     private OkHttpClient uploadClient;
 
     /**
@@ -204,6 +206,47 @@ public class AppUtils {
         } catch (IOException e) {
             LogUtil.e("读取图片失败：" + e.getMessage());
             return null;
+        }
+    }
+
+    /**
+     * A picture as Base64, read from a file path or fetched from an http(s) address; answered on
+     * the main thread.
+     */
+    public void getImageToBase64(Context context, String path, final MessageCallback<String, String> callback) {
+        final Handler main = new Handler(context.getMainLooper());
+        if (path == null || path.isEmpty()) {
+            callback.fail("图片地址为空");
+        } else if (path.startsWith("http://") || path.startsWith("https://")) {
+            if (uploadClient == null) {
+                uploadClient = new OkHttpClient();
+            }
+            uploadClient.newCall(new okhttp3.Request.Builder().url(path).build()).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    main.post(() -> callback.fail("图片下载失败"));
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    final byte[] bytes = response.body().bytes();
+                    final boolean ok = response.isSuccessful() && bytes.length > 0;
+                    main.post(() -> {
+                        if (ok) {
+                            callback.success(Base64.encodeToString(bytes, Base64.NO_WRAP));
+                        } else {
+                            callback.fail("图片下载失败");
+                        }
+                    });
+                }
+            });
+        } else {
+            String base64 = imageToBase64(path);
+            if (base64 == null) {
+                callback.fail("图片读取失败");
+            } else {
+                callback.success(base64);
+            }
         }
     }
 

@@ -1,5 +1,7 @@
 package com.fentador.qcdzhapp.utils;
 
+import android.app.DatePickerDialog;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,13 +11,16 @@ import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.certification.callback.CertCallBack;
 import com.fentador.qcdzhapp.config.Config;
 import com.fentador.qcdzhapp.enums.CertRealType;
+import com.fentador.qcdzhapp.silentlive.callback.TimeCallback;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -182,5 +187,22 @@ public class CommonUtil {
             }
             return true;
         }));
+    }
+
+    /**
+     * A date picker starting at today; it answers the date as "yyyy.MM.dd". A start date
+     * (isEnd false) can be no later than today, an end date no earlier.
+     */
+    public void timeChoose(Context context, boolean isEnd, final TimeCallback callback) {
+        Calendar today = Calendar.getInstance();
+        DatePickerDialog dialog = new DatePickerDialog(context, (view, year, month, day) ->
+                callback.getTime(String.format(Locale.CHINA, "%04d.%02d.%02d", year, month + 1, day)),
+                today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        if (isEnd) {
+            dialog.getDatePicker().setMinDate(today.getTimeInMillis());
+        } else {
+            dialog.getDatePicker().setMaxDate(today.getTimeInMillis());
+        }
+        dialog.show();
     }
 }

@@ -36,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PictureCamera.class)
 public class PoliceCertActivityTest extends ServerTestBase {
-    static final String PHONE = "13800138000";
-    static final String CER_NO = "11010519491231002X";
+    public static final String PHONE = "13800138000";
+    public static final String CER_NO = "11010519491231002X";
 
     @Before
     public void grant() {

@@ -338,6 +338,7 @@ public class SilentLiveStartActivity extends BaseActivity {
             // cancels this flow too.
             if (resultCode == 197) {
                 certCancel();
+                return;
             } else {
                 //活体检测结果码转换为提示信息
                 switch (resultCode) {

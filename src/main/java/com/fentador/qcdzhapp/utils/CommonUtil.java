@@ -1,16 +1,26 @@
 package com.fentador.qcdzhapp.utils;
 
+import android.app.DatePickerDialog;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.fentador.qcdzhapp.bean.Api;
+import com.fentador.qcdzhapp.bean.CertResultBean;
 import com.fentador.qcdzhapp.callback.MessageCallback;
+import com.fentador.qcdzhapp.certification.callback.CertCallBack;
 import com.fentador.qcdzhapp.config.Config;
+import com.fentador.qcdzhapp.enums.CertRealType;
+import com.fentador.qcdzhapp.silentlive.callback.TimeCallback;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -134,5 +144,65 @@ public class CommonUtil {
             }
             return true;
         }));
+    }
+
+    /**
+     * Saves a passed real-name certification with the area's server (Api.SAVE_REAL_INFO): the
+     * person, the way it was passed and its pictures (images may be null); success carries the
+     * server's answer with the certified phone.
+     */
+    public void saveRealCert(String area, String name, String cerNo, String phone, String data,
+                             Map<String, String> images, CertRealType type, final CertCallBack callback) {
+        String url;
+        try {
+            url = AppUtils.getInstance().getUrl(area, Api.SAVE_REAL_INFO);
+        } catch (IllegalArgumentException e) {
+            callback.fail("未配置区域代码");
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("areaCode", area);
+        params.put("name", name);
+        params.put("cerNo", cerNo);
+        params.put("phone", phone);
+        params.put("data", data);
+        params.put("certType", type.name());
+        if (images != null) {
+            params.putAll(images);
+        }
+        AppUtils.getInstance().doVolley(url, params, new Handler(Looper.getMainLooper(), message -> {
+            if (message.what != 1) {
+                callback.fail("网络异常，请稍后再试");
+                return true;
+            }
+            try {
+                CertResultBean bean = new Gson().fromJson(message.getData().getString("value"), CertResultBean.class);
+                if (bean != null && bean.isSuccess()) {
+                    callback.success(bean);
+                } else {
+                    callback.fail(bean == null || bean.getMsg() == null ? "认证信息保存失败" : bean.getMsg());
+                }
+            } catch (JsonParseException e) {
+                callback.fail("认证信息保存失败");
+            }
+            return true;
+        }));
+    }
+
+    /**
+     * A date picker starting at today; it answers the date as "yyyy.MM.dd". A start date
+     * (isEnd false) can be no later than today, an end date no earlier.
+     */
+    public void timeChoose(Context context, boolean isEnd, final TimeCallback callback) {
+        Calendar today = Calendar.getInstance();
+        DatePickerDialog dialog = new DatePickerDialog(context, (view, year, month, day) ->
+                callback.getTime(String.format(Locale.CHINA, "%04d.%02d.%02d", year, month + 1, day)),
+                today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        if (isEnd) {
+            dialog.getDatePicker().setMinDate(today.getTimeInMillis());
+        } else {
+            dialog.getDatePicker().setMaxDate(today.getTimeInMillis());
+        }
+        dialog.show();
     }
 }

@@ -11,6 +11,7 @@ import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.base.QcdzhApplication;
 import com.fentador.qcdzhapp.bean.Api;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -100,5 +101,31 @@ public class AppUtils {
         data.putString("value", value);
         message.setData(data);
         handler.sendMessage(message);
+    }
+
+    /**
+     * The fields of a scanned code's or an intent's text "key=value&key=value..." (a value may
+     * hold "="); an empty map for null.
+     */
+    public HashMap<String, String> contentToMap(String content) {
+        HashMap<String, String> map = new HashMap<>();
+        if (content == null) {
+            return map;
+        }
+        for (String pair : content.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return map;
+    }
+
+    /**
+     * The query parameters of a URL (what follows its "?").
+     */
+    public HashMap<String, String> parseUrl(String url) {
+        int start = url.indexOf('?');
+        return start < 0 ? new HashMap<>() : contentToMap(url.substring(start + 1));
     }
 }

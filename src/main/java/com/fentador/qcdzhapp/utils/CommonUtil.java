@@ -1,11 +1,21 @@
 package com.fentador.qcdzhapp.utils;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.widget.EditText;
 
 import com.fentador.qcdzhapp.bean.Api;
+import com.fentador.qcdzhapp.bean.PersonInfo;
+import com.fentador.qcdzhapp.callback.CheckRealCallBack;
 import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.config.Config;
+
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -134,5 +144,127 @@ public class CommonUtil {
             }
             return true;
         }));
+    }
+
+    /**
+     * Looks up the person's real-name record (Api.REAL_NAME): success with the certified phone and
+     * the time of the last certification, or fail with the server's reason.
+     */
+    public void isCheckReal(String name, String cerNo, final CheckRealCallBack callback) {
+        HashMap<String, String> params = new HashMap<>(2);
+        params.put("name", name);
+        params.put("paperNumber", cerNo);
+        AppUtils.getInstance().doVolley(AppUtils.getInstance().getUrl(Api.REAL_NAME), params, new Handler(Looper.getMainLooper(), message -> {
+            try {
+                JSONObject object = new JSONObject(message.getData().getString("value"));
+                if (message.what == 1 && object.optBoolean("success")) {
+                    callback.success(object.optString("phone"), object.optLong("lastCheckReal"));
+                } else {
+                    callback.fail(object.optString("msg", "未查询到实名信息"));
+                }
+            } catch (JSONException e) {
+                callback.fail("网络异常，请稍后再试");
+            }
+            return true;
+        }));
+    }
+
+    /**
+     * The signer of a business on the area's server (Api.SIGN_INFO), by ID number and business.
+     */
+    public void getRealSignInfo(String area, String cerNo, String busiId, final MessageCallback<PersonInfo, String> callback) {
+        String url;
+        try {
+            url = AppUtils.getInstance().getUrl(area, Api.SIGN_INFO);
+        } catch (IllegalArgumentException e) {
+            callback.fail("未配置区域代码");
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>(2);
+        params.put("cerNo", cerNo);
+        params.put("busiId", busiId);
+        AppUtils.getInstance().doVolley(url, params, new Handler(Looper.getMainLooper(), message -> {
+            try {
+                JSONObject object = new JSONObject(message.getData().getString("value"));
+                if (message.what == 1 && object.optBoolean("success")) {
+                    callback.success(new Gson().fromJson(object.toString(), PersonInfo.class));
+                } else {
+                    callback.fail(object.optString("msg", "获取签名人信息失败"));
+                }
+            } catch (JSONException e) {
+                callback.fail("网络异常，请稍后再试");
+            }
+            return true;
+        }));
+    }
+
+    /**
+     * SMS check of a person: the phone given, or else the one of their real-name record, gets a
+     * code that the user types in (checkPhoneCode); success with the code.
+     */
+    public void checkPhone(final Context context, String name, String cerNo, String phone, final MessageCallback<String, String> callback) {
+        if (!TextUtils.isEmpty(phone)) {
+            sendAndCheckCode(context, phone, callback);
+            return;
+        }
+        isCheckReal(name, cerNo, new CheckRealCallBack() {
+            @Override
+            public void success(String phone, long isReal) {
+                sendAndCheckCode(context, phone, callback);
+            }
+
+            @Override
+            public void fail(String msg) {
+                callback.fail(msg);
+            }
+        });
+    }
+
+    private void sendAndCheckCode(final Context context, final String phone, final MessageCallback<String, String> callback) {
+        sendMessagePhone(phone, new MessageCallback<String, String>() {
+            @Override
+            public void success(String msg) {
+                ToastUtil.getInstance().showMsg("短信已发送至尾号为：" + phone.substring(7) + "的手机上");
+                checkPhoneCode(context, phone, callback);
+            }
+
+            @Override
+            public void fail(String msg) {
+                callback.fail(msg);
+            }
+        });
+    }
+
+    /**
+     * Asks for the SMS code sent to the phone and checks it with the server (Api.CHECK_CODE):
+     * success with the code; a wrong code is told and asked again; "取消检验" on cancel.
+     */
+    public void checkPhoneCode(Context context, final String phone, final MessageCallback<String, String> callback) {
+        final EditText input = new EditText(context);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
+        final AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle("短信验证")
+                .setMessage("请输入手机" + phone + "收到的验证码")
+                .setView(input)
+                .setCancelable(false)
+                .setPositiveButton("确定", null)
+                .setNegativeButton("取消", (d, which) -> callback.fail("取消检验"))
+                .create();
+        dialog.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+            final String code = input.getText().toString().trim();
+            checkCode(phone, code, new MessageCallback<String, String>() {
+                @Override
+                public void success(String msg) {
+                    dialog.dismiss();
+                    callback.success(code);
+                }
+
+                @Override
+                public void fail(String msg) {
+                    ToastUtil.getInstance().showMsg(msg);
+                }
+            });
+        });
     }
 }

@@ -1,0 +1,92 @@
+package com.fentador.qcdzhapp.certification;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.fentador.qcdzhapp.R;
+import com.fentador.qcdzhapp.base.BaseActivity;
+import com.fentador.qcdzhapp.bean.Api;
+import com.fentador.qcdzhapp.utils.AppUtils;
+import com.fentador.qcdzhapp.utils.ToastUtil;
+import com.fentador.qcdzhapp.weigt.LoadingDialog;
+import com.fentador.qcdzhapp.weigt.SignPadView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+/**
+ * Hand signing from a scanned code: the signer signs on the pad and the signature picture goes with
+ * the code's business and PDF fields to the server (Api.SAVE_SIGN on "appServer"); result 899 when
+ * the server keeps it, RESULT_CANCELED on back.
+ */
+public class HandSignActivity extends BaseActivity {
+    private static final String[] FIELDS = {"userId", "userName", "busiId", "hztzs", "pdfFlag", "pdfCode",
+            "pdfVersion", "signFromFlag"};
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
+    @BindView(R.id.sign_pad)
+    SignPadView signPad;
+    private LoadingDialog dialog;
+
+    @Override
+    protected int setViewId() {
+        return R.layout.activity_hand_write;
+    }
+
+    @Override
+    protected void initView() {
+        tvTitle.setText("电子签名");
+        dialog = new LoadingDialog(this, "签名提交中");
+    }
+
+    @OnClick({R.id.iv_back, R.id.btn_clear, R.id.btn_sure})
+    public void onViewClicked(View view) {
+        int id = view.getId();
+        if (id == R.id.iv_back) {
+            setResult(RESULT_CANCELED);
+            finish();
+        } else if (id == R.id.btn_clear) {
+            signPad.clear();
+        } else if (!signPad.isSigned()) {
+            ToastUtil.getInstance().showMsg("请先签名");
+        } else {
+            submit();
+        }
+    }
+
+    private void submit() {
+        Intent intent = getIntent();
+        HashMap<String, String> params = new HashMap<>();
+        for (String field : FIELDS) {
+            params.put(field, String.valueOf(intent.getStringExtra(field)));
+        }
+        params.put("signPic", Base64.encodeToString(signPad.toPng(), Base64.NO_WRAP));
+        String url = intent.getStringExtra("appServer") + Api.PROJECT_NAME + "/api/interface.action?method="
+                + Api.SAVE_SIGN + "&version=" + Api.API_VERSION + Api.PASSWORD;
+        dialog.show();
+        AppUtils.getInstance().doVolley(url, params, new Handler(Looper.getMainLooper(), message -> {
+            dialog.dismiss();
+            try {
+                JSONObject object = new JSONObject(message.getData().getString("value"));
+                if (message.what == 1 && object.optBoolean("success")) {
+                    setResult(899);
+                    finish();
+                } else {
+                    ToastUtil.getInstance().showMsg(object.optString("msg", "签名提交失败"));
+                }
+            } catch (JSONException e) {
+                ToastUtil.getInstance().showMsg("网络异常，请稍后再试");
+            }
+            return true;
+        }));
+    }
+}

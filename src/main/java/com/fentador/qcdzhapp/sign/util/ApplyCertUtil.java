@@ -1,0 +1,62 @@
+package com.fentador.qcdzhapp.sign.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.fentador.qcdzhapp.bean.Api;
+import com.fentador.qcdzhapp.callback.MessageCallback;
+import com.fentador.qcdzhapp.enums.CertResult;
+import com.fentador.qcdzhapp.utils.AppUtils;
+import com.fentador.qcdzhapp.utils.BaseUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+/**
+ * Whether a person's real-name certification can carry a certificate application: the area's
+ * real-name record (Api.REAL_NAME, by name and cerNo) must exist with a phone.
+ */
+public class ApplyCertUtil {
+    private static final ApplyCertUtil INSTANCE = new ApplyCertUtil();
+
+    public static ApplyCertUtil getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Answers the certified phone, or CertResult.NOT_CERTIFIED when the area has no usable record
+     * of the person, CertResult.FAILED when the lookup failed (no server for the area, network, data).
+     */
+    public void realUseful(String area, String name, String cerNo, final MessageCallback<String, CertResult> callback) {
+        String url;
+        try {
+            url = AppUtils.getInstance().getUrl(area, Api.REAL_NAME);
+        } catch (IllegalArgumentException e) {
+            callback.fail(CertResult.FAILED);
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("name", name);
+        params.put("cerNo", cerNo);
+        AppUtils.getInstance().doVolley(url, params, new Handler(Looper.getMainLooper(), message -> {
+            if (message.what != 1) {
+                callback.fail(CertResult.FAILED);
+                return true;
+            }
+            try {
+                JSONObject answer = new JSONObject(message.getData().getString("value"));
+                String phone = answer.optString("phone");
+                if (answer.optBoolean("success") && BaseUtil.getInstance().isPhone(phone)) {
+                    callback.success(phone);
+                } else {
+                    callback.fail(CertResult.NOT_CERTIFIED);
+                }
+            } catch (JSONException e) {
+                callback.fail(CertResult.FAILED);
+            }
+            return true;
+        }));
+    }
+}

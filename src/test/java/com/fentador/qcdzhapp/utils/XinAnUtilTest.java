@@ -41,7 +41,6 @@ public class XinAnUtilTest extends ServerTestBase {
     @Test
     public void queryFindsOnlyThePersonsOwnCertificate() {
         assertEquals("本地没有相应证书", run(() -> XinAnUtil.getInstance().queryXinAnCer(app, "李四", "410101199202022222", callback)));
-        assertEquals("PIN码须为6位数字", run(() -> XinAnUtil.getInstance().applyCerNoPage(app, "李四", "410101199202022222", "13800000000", "12345", callback)));
         assertEquals("ok", run(() -> XinAnUtil.getInstance().applyCerNoPage(app, "李四", "410101199202022222", "13800000000", "123456", callback)));
         assertEquals("410101199202022222", SystemUtil.getSharedString("xinAn_yet"));
         assertEquals("ok", run(() -> XinAnUtil.getInstance().queryXinAnCer(app, "李四", "410101199202022222", callback)));

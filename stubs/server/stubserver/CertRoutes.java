@@ -17,6 +17,9 @@ class CertRoutes {
 
     static void register(StubServer server) {
         server.path(REAL_NAME, request -> {
+            if (!request.param("uId").isEmpty()) {
+                return WebRoutes.certUser(server, request.param("uId"));
+            }
             String phone = request.param("phone");
             synchronized (server.verified) {
                 if (!server.verified.contains(phone)) {

@@ -17,10 +17,12 @@ import javax.imageio.ImageIO;
 
 /**
  * The scanned-code screen's endpoints, over the seed's "web" people (name, paperNumber, phone,
- * lastCheckReal) and signers by business: the real-name record (Api.REAL_NAME), the signer of a
- * business (Api.SIGN_INFO), the applicant of a XinAn code (Api.ZQTSQZS), the Tencent
- * certification's signed order and its detail (Api.GET_SIGNATURE, Api.TENCETN_CER_INFO), the ID
- * card upload of the web pages and the page that asks for it, and the hand signature (Api.SAVE_SIGN).
+ * lastCheckReal) and signers by business: the real-name record (Api.REAL_NAME, also from the
+ * certifications CertRoutes keeps), the signer of a business (Api.SIGN_INFO), the applicant of a
+ * XinAn code (Api.ZQTSQZS) and its user told of the certificate (CertRoutes' Api.CER_REAL_NAME with
+ * uId), the Tencent certification's signed order and its detail (Api.GET_SIGNATURE,
+ * Api.TENCETN_CER_INFO), the ID card upload of the web pages and the page that asks for it, and
+ * the hand signature (Api.SAVE_SIGN).
  */
 class WebRoutes {
     private static final String TENCENT_APP_ID = "TX-APP";
@@ -32,14 +34,13 @@ class WebRoutes {
         JsonObject uploads = new JsonObject();
         JsonObject signed = new JsonObject();
         server.action("smrzcx", request -> {
-            JsonObject person = person(web, request.param("paperNumber"));
-            if (person == null || !person.get("name").getAsString().equals(request.param("name"))
-                    || person.get("lastCheckReal").getAsLong() == 0) {
+            JsonObject record = certified(server, web, request.param("cerNo"));
+            if (record == null || !record.get("name").getAsString().equals(request.param("name"))) {
                 return StubServer.fail("未查询到实名认证信息");
             }
             JsonObject answer = StubServer.ok();
-            answer.add("phone", person.get("phone"));
-            answer.add("lastCheckReal", person.get("lastCheckReal"));
+            answer.add("phone", record.get("phone"));
+            answer.addProperty("lastCheckReal", record.has("lastCheckReal") ? record.get("lastCheckReal").getAsLong() : 0);
             return answer;
         });
         server.action("hqrzrxx", request -> {
@@ -130,7 +131,31 @@ class WebRoutes {
             return StubServer.ok();
         });
         web.add("uploaded", uploads);
+        web.add("certUsers", new JsonObject());
         web.add("handSigned", signed);
+    }
+
+    /**
+     * The real-name record of an ID number: a certification kept by CertRoutes ("realCerts"), or a
+     * seed person certified before (lastCheckReal); null when there is none.
+     */
+    private static JsonObject certified(StubServer server, JsonObject web, String cerNo) {
+        synchronized (server.data) {
+            JsonObject certs = server.data.getAsJsonObject("realCerts");
+            if (certs != null && certs.has(cerNo)) {
+                return certs.getAsJsonObject(cerNo);
+            }
+        }
+        JsonObject person = person(web, cerNo);
+        return person == null || person.get("lastCheckReal").getAsLong() == 0 ? null : person;
+    }
+
+    /** J12: the user of a XinAn code (uId) got their certificate; kept in "web" "certUsers". */
+    static Object certUser(StubServer server, String uId) {
+        synchronized (server.data) {
+            server.data.getAsJsonObject("web").getAsJsonObject("certUsers").addProperty(uId, System.currentTimeMillis());
+        }
+        return StubServer.ok();
     }
 
     /** The seed person with this ID number, or null. */

@@ -199,7 +199,7 @@ public class CommonUtil {
     public void isCheckReal(String name, String cerNo, final CheckRealCallBack callback) {
         HashMap<String, String> params = new HashMap<>(2);
         params.put("name", name);
-        params.put("paperNumber", cerNo);
+        params.put("cerNo", cerNo);
         AppUtils.getInstance().doVolley(AppUtils.getInstance().getUrl(Api.REAL_NAME), params, new Handler(Looper.getMainLooper(), message -> {
             try {
                 JSONObject object = new JSONObject(message.getData().getString("value"));

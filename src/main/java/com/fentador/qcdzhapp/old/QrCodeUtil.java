@@ -270,7 +270,7 @@ public class QrCodeUtil {
 
         //工商cer申请成功同步工商
         if (uId != null) {
-            String url = AppUtils.getInstance().getUrl(areaCode) + Api.CER_REAL_NAME;
+            String url = AppUtils.getInstance().getAppserver(areaCode) + Api.CER_REAL_NAME;
             AppUtils.getInstance().doVolley(url + "?uId=" + uId, null, new Handler());
         }
 

@@ -1,8 +1,10 @@
 package com.fentador.qcdzhapp.utils;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -16,9 +18,13 @@ import com.fentador.qcdzhapp.bean.PersonInfo;
 import com.fentador.qcdzhapp.callback.CheckRealCallBack;
 import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.certification.callback.CertCallBack;
+import com.fentador.qcdzhapp.certification.view.PoliceCertActivity;
+import com.fentador.qcdzhapp.certification.view.TencentCertActivity;
+import com.fentador.qcdzhapp.certification.view.TencentNNActivity;
 import com.fentador.qcdzhapp.config.Config;
 import com.fentador.qcdzhapp.enums.CertRealType;
 import com.fentador.qcdzhapp.silentlive.callback.TimeCallback;
+import com.fentador.qcdzhapp.silentlive.view.SilentLiveStartActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
@@ -333,5 +339,64 @@ public class CommonUtil {
                 }
             });
         });
+    }
+
+    /**
+     * Opens the real-name certification screen that the area's config names ("certifyWay": txhy
+     * Tencent, gajgrz police, srrz Nanning, saic silent liveness) for the person, for requestCode;
+     * the area's config is fetched first when another area's is stored.
+     */
+    public void startToRealCertifyCheck(final Activity activity, final String cerNo, final String name, final String phone,
+                                        final String area, final String data, final int requestCode) {
+        if (TextUtils.equals(area, SystemUtil.getSharedString("areaCode"))) {
+            openRealCertify(activity, cerNo, name, phone, area, data, requestCode);
+            return;
+        }
+        initConfig(area, new MessageCallback<Integer, String>() {
+            @Override
+            public void success(Integer loginType) {
+                openRealCertify(activity, cerNo, name, phone, area, data, requestCode);
+            }
+
+            @Override
+            public void fail(String msg) {
+                ToastUtil.getInstance().showMsg(msg);
+            }
+        });
+    }
+
+    private void openRealCertify(Activity activity, String cerNo, String name, String phone, String area, String data, int requestCode) {
+        String way;
+        try {
+            way = new JSONObject(SystemUtil.getSharedString("config")).getJSONObject("sysConstants").optString("certifyWay");
+        } catch (JSONException e) {
+            way = "";
+        }
+        Class<?> screen;
+        switch (way) {
+            case "txhy":
+                screen = TencentCertActivity.class;
+                break;
+            case "gajgrz":
+                screen = PoliceCertActivity.class;
+                break;
+            case "srrz":
+                screen = TencentNNActivity.class;
+                break;
+            case "saic":
+                screen = SilentLiveStartActivity.class;
+                break;
+            default:
+                ToastUtil.getInstance().showMsg("当前地区未配置实名认证方式");
+                return;
+        }
+        Intent intent = new Intent(activity, screen);
+        intent.putExtra("userName", name);
+        intent.putExtra("idCardNumber", cerNo);
+        intent.putExtra("phone", phone);
+        intent.putExtra("areaCode", area);
+        intent.putExtra("data", data);
+        intent.putExtra("password", SystemUtil.getSharedString("nnpwd"));
+        activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -1,0 +1,82 @@
+package com.fentador.qcdzhapp.web;
+
+import android.content.Intent;
+
+import com.fentador.qcdzhapp.callback.MessageCallback;
+import com.fentador.qcdzhapp.certification.view.TencentCertActivity;
+import com.fentador.qcdzhapp.utils.XinAnUtil;
+import com.fentador.qcdzhapp.web.view.UpLoadWebView;
+import com.renlelio.www.mobileshieldsdk.ShieldSDK;
+import com.renlelio.www.mobileshieldsdk.sdkresultvo.User;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpLoadWebViewRulesTest extends UpLoadWebViewHost {
+
+    @Test
+    public void unknownOrEmptyContent() {
+        ends(open("foo=bar"), "未知业务类型");
+        UpLoadWebView empty = open(null);
+        assertEquals("内容为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(empty.isFinishing());
+    }
+
+    @Test
+    public void missingFieldsInEachBranch() {
+        ends(open("paperNumber=" + ZHANG + "&name=张三&area=410000&applyType=3"), "申请证书失败：未知的证书类型");
+        ends(open("data=D&signcerno=" + ZHANG + "&busiId=B1001&areaCode=410000"), "签名信息丢失");
+        ends(open("data=D&signcerno=" + ZHANG + "&signname=张三&busiId=B9&areaCode=410000"), "获取签名人信息失败");
+        ends(open("businessNo=GS410000-0001&certId=" + ZHANG + "&serial=0012&area=410000"), "签名hash为空");
+        ends(open("smca=1&busiId=B1001&cerNo=" + ZHANG + "&id=XA-DOC-0001&area=410000"), "用户名为空");
+        ends(open("uId=U1&pId=110101199003077777&bu=http://127.0.0.1:18686/x.action"), "未找到申请人信息");
+    }
+
+    @Test
+    public void oldRuleRefusesACertificateOfAnotherSerial() {
+        User user = new User();
+        user.setUserName("张三");
+        ShieldSDK.getInstance(RuntimeEnvironment.getApplication()).applyCert(user, ZHANG, "10005", vo -> { });
+        ends(open("businessNo=GS410000-0001&certId=" + ZHANG + "&hash=h&serial=00abc&area=410000"),
+                "签名未成功,有可能是签名人员姓名与证书姓名不一致,或者是您在不同手机上申请了多次电子证书,请使用最新申请的电子证书进行签名");
+    }
+
+    @Test
+    public void pollingThatNeverGetsAHashTimesOut() {
+        XinAnUtil.getInstance().applyCerNoPage(RuntimeEnvironment.getApplication(), "张三", ZHANG, "13800000001",
+                "135790", new MessageCallback<String, String>() {
+                    @Override
+                    public void success(String cert) {
+                    }
+
+                    @Override
+                    public void fail(String msg) {
+                    }
+                });
+        ends(open("smca=1&busiId=B1001&userName=张三&cerNo=" + ZHANG + "&id=XA-NO-SUCH-DOC&area=410000"), "签名超时,请稍后再试");
+    }
+
+    @Test
+    public void certificationFlags() {
+        ends(open("paperNumber=" + ZHANG + "&name=张三&area=410000&flag=face"), "未知业务类型");
+        ends(open("paperNumber=" + ZHANG + "&name=张三&area=450100&flag=srrz"), "当前地区暂不支持该认证方式");
+        UpLoadWebView web = open("paperNumber=" + ZHANG + "&name=张三&area=410000&flag=txhy");
+        shadowOf(web).receiveResult(started(web, TencentCertActivity.class, 199).intent, 198,
+                new Intent().putExtra("msg", "姓名与证件号码不一致"));
+        ends(web, "姓名与证件号码不一致");
+    }
+
+    @Test
+    public void signerWithoutCertificateIsSentToCertificationFirst() {
+        UpLoadWebView web = open("data=D&signcerno=" + LI + "&signname=李四&busiId=B1001&areaCode=410000");
+        assertEquals(LI, started(web, TencentCertActivity.class, 366).intent.getStringExtra("idCardNumber"));
+    }
+}

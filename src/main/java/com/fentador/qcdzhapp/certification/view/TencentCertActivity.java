@@ -61,7 +61,7 @@ public class TencentCertActivity extends BaseActivity {
         Intent intent = getIntent();
         name = intent.getStringExtra("userName");
         cerNo = intent.getStringExtra("idCardNumber");
-        phone = intent.getStringExtra("phone");
+        phone = TextUtils.isEmpty(intent.getStringExtra("phone")) ? "" : intent.getStringExtra("phone");
         areaCode = TextUtils.isEmpty(intent.getStringExtra("areaCode")) ? Config.AREA : intent.getStringExtra("areaCode");
         data = TextUtils.isEmpty(intent.getStringExtra("data")) ? "" : intent.getStringExtra("data");
         dialog = new LoadingDialog(this, "认证中");
@@ -84,7 +84,7 @@ public class TencentCertActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>(3);
         params.put("name", name);
         params.put("idCardNum", cerNo);
-        params.put("phone", String.valueOf(phone));
+        params.put("phone", phone);
         post(Api.GET_SIGNATURE, params, order -> {
             Bundle bundle = new Bundle();
             bundle.putString(FaceVerifySdk.APP_ID, order.optString("appId"));

@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -258,5 +259,31 @@ public class AppUtils {
             out.write(buffer, 0, count);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * The fields of a scanned code's or an intent's text "key=value&key=value..." (a value may
+     * hold "="); an empty map for null.
+     */
+    public HashMap<String, String> contentToMap(String content) {
+        HashMap<String, String> map = new HashMap<>();
+        if (content == null) {
+            return map;
+        }
+        for (String pair : content.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return map;
+    }
+
+    /**
+     * The query parameters of a URL (what follows its "?").
+     */
+    public HashMap<String, String> parseUrl(String url) {
+        int start = url.indexOf('?');
+        return start < 0 ? new HashMap<>() : contentToMap(url.substring(start + 1));
     }
 }

@@ -1,17 +1,30 @@
 package com.fentador.qcdzhapp.utils;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.widget.EditText;
 
 import com.fentador.qcdzhapp.bean.Api;
 import com.fentador.qcdzhapp.bean.CertResultBean;
+import com.fentador.qcdzhapp.bean.PersonInfo;
+import com.fentador.qcdzhapp.callback.CheckRealCallBack;
 import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.certification.callback.CertCallBack;
+import com.fentador.qcdzhapp.certification.view.PoliceCertActivity;
+import com.fentador.qcdzhapp.certification.view.TencentCertActivity;
+import com.fentador.qcdzhapp.certification.view.TencentNNActivity;
 import com.fentador.qcdzhapp.config.Config;
 import com.fentador.qcdzhapp.enums.CertRealType;
 import com.fentador.qcdzhapp.silentlive.callback.TimeCallback;
+import com.fentador.qcdzhapp.silentlive.view.SilentLiveStartActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
@@ -204,5 +217,186 @@ public class CommonUtil {
             dialog.getDatePicker().setMaxDate(today.getTimeInMillis());
         }
         dialog.show();
+    }
+
+    /**
+     * Looks up the person's real-name record (Api.REAL_NAME): success with the certified phone and
+     * the time of the last certification, or fail with the server's reason.
+     */
+    public void isCheckReal(String name, String cerNo, final CheckRealCallBack callback) {
+        HashMap<String, String> params = new HashMap<>(2);
+        params.put("name", name);
+        params.put("cerNo", cerNo);
+        AppUtils.getInstance().doVolley(AppUtils.getInstance().getUrl(Api.REAL_NAME), params, new Handler(Looper.getMainLooper(), message -> {
+            try {
+                JSONObject object = new JSONObject(message.getData().getString("value"));
+                if (message.what == 1 && object.optBoolean("success")) {
+                    callback.success(object.optString("phone"), object.optLong("lastCheckReal"));
+                } else {
+                    callback.fail(object.optString("msg", "未查询到实名信息"));
+                }
+            } catch (JSONException e) {
+                callback.fail("网络异常，请稍后再试");
+            }
+            return true;
+        }));
+    }
+
+    /**
+     * The signer of a business on the area's server (Api.SIGN_INFO), by ID number and business.
+     */
+    public void getRealSignInfo(String area, String cerNo, String busiId, final MessageCallback<PersonInfo, String> callback) {
+        String url;
+        try {
+            url = AppUtils.getInstance().getUrl(area, Api.SIGN_INFO);
+        } catch (IllegalArgumentException e) {
+            callback.fail("未配置区域代码");
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>(2);
+        params.put("cerNo", cerNo);
+        params.put("busiId", busiId);
+        AppUtils.getInstance().doVolley(url, params, new Handler(Looper.getMainLooper(), message -> {
+            try {
+                JSONObject object = new JSONObject(message.getData().getString("value"));
+                if (message.what == 1 && object.optBoolean("success")) {
+                    callback.success(new Gson().fromJson(object.toString(), PersonInfo.class));
+                } else {
+                    callback.fail(object.optString("msg", "获取签名人信息失败"));
+                }
+            } catch (JSONException e) {
+                callback.fail("网络异常，请稍后再试");
+            }
+            return true;
+        }));
+    }
+
+    /**
+     * SMS check of a person: the phone given, or else the one of their real-name record, gets a
+     * code that the user types in (checkPhoneCode); success with the code.
+     */
+    public void checkPhone(final Context context, String name, String cerNo, String phone, final MessageCallback<String, String> callback) {
+        if (!TextUtils.isEmpty(phone)) {
+            sendAndCheckCode(context, phone, callback);
+            return;
+        }
+        isCheckReal(name, cerNo, new CheckRealCallBack() {
+            @Override
+            public void success(String phone, long isReal) {
+                sendAndCheckCode(context, phone, callback);
+            }
+
+            @Override
+            public void fail(String msg) {
+                callback.fail(msg);
+            }
+        });
+    }
+
+    private void sendAndCheckCode(final Context context, final String phone, final MessageCallback<String, String> callback) {
+        sendMessagePhone(phone, new MessageCallback<String, String>() {
+            @Override
+            public void success(String msg) {
+                ToastUtil.getInstance().showMsg("短信已发送至尾号为：" + phone.substring(7) + "的手机上");
+                checkPhoneCode(context, phone, callback);
+            }
+
+            @Override
+            public void fail(String msg) {
+                callback.fail(msg);
+            }
+        });
+    }
+
+    /**
+     * Asks for the SMS code sent to the phone and checks it with the server (Api.CHECK_CODE):
+     * success with the code; a wrong code is told and asked again; "取消检验" on cancel.
+     */
+    public void checkPhoneCode(Context context, final String phone, final MessageCallback<String, String> callback) {
+        final EditText input = new EditText(context);
+        input.setInputType(InputType.TYPE_CLASS_NUMBER);
+        final AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle("短信验证")
+                .setMessage("请输入手机" + phone + "收到的验证码")
+                .setView(input)
+                .setCancelable(false)
+                .setPositiveButton("确定", null)
+                .setNegativeButton("取消", (d, which) -> callback.fail("取消检验"))
+                .create();
+        dialog.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+            final String code = input.getText().toString().trim();
+            checkCode(phone, code, new MessageCallback<String, String>() {
+                @Override
+                public void success(String msg) {
+                    dialog.dismiss();
+                    callback.success(code);
+                }
+
+                @Override
+                public void fail(String msg) {
+                    ToastUtil.getInstance().showMsg(msg);
+                }
+            });
+        });
+    }
+
+    /**
+     * Opens the real-name certification screen that the area's config names ("certifyWay": txhy
+     * Tencent, gajgrz police, srrz Nanning, saic silent liveness) for the person, for requestCode;
+     * the area's config is fetched first when another area's is stored.
+     */
+    public void startToRealCertifyCheck(final Activity activity, final String cerNo, final String name, final String phone,
+                                        final String area, final String data, final int requestCode) {
+        if (TextUtils.equals(area, SystemUtil.getSharedString("areaCode"))) {
+            openRealCertify(activity, cerNo, name, phone, area, data, requestCode);
+            return;
+        }
+        initConfig(area, new MessageCallback<Integer, String>() {
+            @Override
+            public void success(Integer loginType) {
+                openRealCertify(activity, cerNo, name, phone, area, data, requestCode);
+            }
+
+            @Override
+            public void fail(String msg) {
+                ToastUtil.getInstance().showMsg(msg);
+            }
+        });
+    }
+
+    private void openRealCertify(Activity activity, String cerNo, String name, String phone, String area, String data, int requestCode) {
+        String way;
+        try {
+            way = new JSONObject(SystemUtil.getSharedString("config")).getJSONObject("sysConstants").optString("certifyWay");
+        } catch (JSONException e) {
+            way = "";
+        }
+        Class<?> screen;
+        switch (way) {
+            case "txhy":
+                screen = TencentCertActivity.class;
+                break;
+            case "gajgrz":
+                screen = PoliceCertActivity.class;
+                break;
+            case "srrz":
+                screen = TencentNNActivity.class;
+                break;
+            case "saic":
+                screen = SilentLiveStartActivity.class;
+                break;
+            default:
+                ToastUtil.getInstance().showMsg("当前地区未配置实名认证方式");
+                return;
+        }
+        Intent intent = new Intent(activity, screen);
+        intent.putExtra("userName", name);
+        intent.putExtra("idCardNumber", cerNo);
+        intent.putExtra("phone", phone);
+        intent.putExtra("areaCode", area);
+        intent.putExtra("data", data);
+        intent.putExtra("password", SystemUtil.getSharedString("nnpwd"));
+        activity.startActivityForResult(intent, requestCode);
     }
 }

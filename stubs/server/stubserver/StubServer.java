@@ -74,6 +74,7 @@ public class StubServer {
         }
         ConfigRoutes.register(this);
         SmsRoutes.register(this);
+        PdfSignRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {

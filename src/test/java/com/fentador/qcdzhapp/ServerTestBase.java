@@ -8,6 +8,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -22,9 +23,21 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ServerTestBase {
     protected static StubServer server;
 
+    /** Waits for the port while another build's tests hold it. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start(StubServer.PORT);
+        long end = System.currentTimeMillis() + 600000;
+        while (true) {
+            try {
+                server = StubServer.start(StubServer.PORT);
+                return;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     @AfterClass

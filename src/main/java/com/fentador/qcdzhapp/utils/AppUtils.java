@@ -2,6 +2,7 @@ package com.fentador.qcdzhapp.utils;
 
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
@@ -11,7 +12,17 @@ import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.base.QcdzhApplication;
 import com.fentador.qcdzhapp.bean.Api;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * Server addresses and the network calls of the screens.
@@ -100,5 +111,59 @@ public class AppUtils {
         data.putString("value", value);
         message.setData(data);
         handler.sendMessage(message);
+    }
+
+    private static OkHttpClient downloadClient;
+
+    /**
+     * Downloads the URL into the sign directory (external storage "/zsgs") as the name given. The
+     * handler gets what 0 with the file in "path", what 1 with "progress" (as "45%"), or what 2
+     * with the error in "value".
+     */
+    public void downLoadFile(final String name, String url, final Handler handler) {
+        if (downloadClient == null) {
+            downloadClient = new OkHttpClient();
+        }
+        downloadClient.newCall(new okhttp3.Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                send(handler, 2, String.valueOf(e.getMessage()));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/zsgs");
+                File file = new File(dir, name);
+                try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    if (!dir.isDirectory() && !dir.mkdirs()) {
+                        throw new IOException("cannot create " + dir);
+                    }
+                    long total = response.body().contentLength();
+                    long done = 0;
+                    byte[] buffer = new byte[8192];
+                    try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
+                        for (int read; (read = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, read);
+                            done += read;
+                            if (total > 0) {
+                                Message message = handler.obtainMessage(1);
+                                message.getData().putString("progress", done * 100 / total + "%");
+                                handler.sendMessage(message);
+                            }
+                        }
+                    }
+                    Message message = handler.obtainMessage(0);
+                    message.getData().putString("path", file.getAbsolutePath());
+                    handler.sendMessage(message);
+                } catch (IOException e) {
+                    send(handler, 2, String.valueOf(e.getMessage()));
+                } finally {
+                    response.close();
+                }
+            }
+        });
     }
 }

@@ -1,8 +1,14 @@
 package com.fentador.qcdzhapp.utils;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
 
+import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.bean.Api;
 import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.config.Config;
@@ -134,5 +140,28 @@ public class CommonUtil {
             }
             return true;
         }));
+    }
+
+    /**
+     * Asks for the SMS code (et_code): success with the code entered, fail when none is entered
+     * or the dialog is cancelled.
+     */
+    public void showEditDialog(Context context, final MessageCallback<String, String> callback) {
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_edit_code, null);
+        final EditText editText = view.findViewById(R.id.et_code);
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.sign_code_title)
+                .setView(view)
+                .setCancelable(false)
+                .setPositiveButton("确定", (dialog, which) -> {
+                    String code = editText.getText().toString().trim();
+                    if (code.isEmpty()) {
+                        callback.fail("请输入验证码");
+                    } else {
+                        callback.success(code);
+                    }
+                })
+                .setNegativeButton("取消", (dialog, which) -> callback.fail("已取消"))
+                .show();
     }
 }

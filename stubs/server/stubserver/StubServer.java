@@ -75,6 +75,8 @@ public class StubServer {
         ConfigRoutes.register(this);
         SmsRoutes.register(this);
         PdfSignRoutes.register(this);
+        WebRoutes.register(this);
+        CertRoutes.register(this);
         SignServerRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);

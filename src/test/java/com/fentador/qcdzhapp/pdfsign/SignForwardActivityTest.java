@@ -1,0 +1,207 @@
+package com.fentador.qcdzhapp.pdfsign;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.org.bjca.signet.sdk.SignetSDKInstance;
+
+import com.fentador.qcdzhapp.R;
+import com.fentador.qcdzhapp.ServerTestBase;
+import com.fentador.qcdzhapp.bean.Constant;
+import com.fentador.qcdzhapp.certification.HandSignPreviewActivity;
+import com.fentador.qcdzhapp.old.MobileSignAty;
+import com.fentador.qcdzhapp.pdfsign.view.SignForwardActivity;
+import com.fentador.qcdzhapp.preview.PreviewActivity;
+import com.renlelio.www.mobileshieldsdk.ShieldSDK;
+import com.renlelio.www.mobileshieldsdk.sdkresultvo.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J5: signing a business PDF from SignForwardActivity by hand, with a XinAn certificate and with
+ * BJCA, and the rules of the signer list, the sign order and the sign way.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignForwardActivityTest extends ServerTestBase {
+    private static final String ZHANG = "410102199001011234";
+
+    @Before
+    public void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        waitFor(() -> preferences().contains("config"));
+    }
+
+    /** Waits with the main looper's clock running, for the screen's delayed steps. */
+    private static void await(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static SignForwardActivity start(String busiId, String cerNo) {
+        Intent intent = new Intent().putExtra("value", "busiId=" + busiId + "&busiType=01&areaCode=410000&signCerNo=" + cerNo + "&tag=qm");
+        return Robolectric.buildActivity(SignForwardActivity.class, intent).setup().get();
+    }
+
+    private static Button button(Activity activity) {
+        return activity.findViewById(R.id.btn_sign);
+    }
+
+    /** Starts the signer's screen and presses "签名" once it is enabled. */
+    private static SignForwardActivity sign(String busiId, String cerNo) {
+        SignForwardActivity activity = start(busiId, cerNo);
+        await(() -> button(activity).isEnabled());
+        button(activity).performClick();
+        return activity;
+    }
+
+    private static Intent next(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        await(() -> shadow.peekNextStartedActivityForResult() != null);
+        return shadow.getNextStartedActivityForResult().intent;
+    }
+
+    /** Runs the signing screen: "签名", a signature on the pad, until it answers. */
+    private static <T extends Activity> T signOnPad(Class<T> type, Intent intent) throws Exception {
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        button(screen).performClick();
+        Intent pad = next(screen);
+        new File(Constant.SDPATH).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(Constant.SDPATH, "pad.png"))) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pad, Activity.RESULT_OK, new Intent().putExtra("picName", "pad.png"));
+        await(screen::isFinishing);
+        return screen;
+    }
+
+    private static String signed(String busiId) {
+        return server.data.getAsJsonObject("pdfsign").getAsJsonObject("businesses").getAsJsonObject(busiId)
+                .getAsJsonArray("signers").get(0).getAsJsonObject().get("signed").getAsString();
+    }
+
+    private static String uploaded(String prefix) {
+        for (Map.Entry<String, byte[]> file : server.uploads.get("/wechat/uploadPdf.action").entrySet()) {
+            if (file.getKey().startsWith("uploadfile:" + prefix)) {
+                return new String(file.getValue(), StandardCharsets.ISO_8859_1);
+            }
+        }
+        return "";
+    }
+
+    @Test
+    public void handSigningAfterTheSmsCodeUploadsTheSignedPdf() throws Exception {
+        SignForwardActivity activity = sign("HAND01", ZHANG);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && server.lastCode("13800000001") != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_code)).setText(server.lastCode("13800000001"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent sign = next(activity);
+        assertEquals(899, shadowOf(signOnPad(HandSignPreviewActivity.class, sign)).getResultCode());
+        shadowOf(activity).receiveResult(sign, 899, null);
+        assertEquals("签名成功", button(activity).getText().toString());
+        assertEquals("1", signed("HAND01"));
+        assertTrue(uploaded("signed_").contains("/Image"));
+
+        SignForwardActivity again = start("HAND01", ZHANG);
+        await(() -> "当前用户已签名".equals(button(again).getText().toString()));
+        assertFalse(button(again).isEnabled());
+    }
+
+    @Test
+    public void xinAnSigningWithTheLocalCertificateUploadsTheSignedPdf() throws Exception {
+        User user = new User();
+        user.setUserName("李四");
+        ShieldSDK.getInstance(RuntimeEnvironment.getApplication()).applyCert(user, "410102199202022345", "10005", result -> {
+        });
+        SignForwardActivity activity = sign("CA01", "410102199202022345");
+        Intent sign = next(activity);
+        MobileSignAty ca = signOnPad(MobileSignAty.class, sign);
+        assertEquals(999, shadowOf(ca).getResultCode());
+        shadowOf(activity).receiveResult(sign, 999, shadowOf(ca).getResultIntent());
+        await(() -> "签名成功".equals(button(activity).getText().toString()));
+        assertEquals("1", signed("CA01"));
+        assertTrue(uploaded("ca_").contains("/adbe.pkcs7.sha1"));
+    }
+
+    @Test
+    public void bjcaSigningWithTheDevicesUserIsMergedByTheServer() {
+        SignetSDKInstance.getInstance("app").findBackUser(RuntimeEnvironment.getApplication(), "王五", "410102199303033456");
+        SignForwardActivity activity = sign("BJ01", "410102199303033456");
+        await(() -> "签名成功".equals(button(activity).getText().toString()));
+        assertEquals("签名成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", signed("BJ01"));
+    }
+
+    @Test
+    public void thePreviewDownloadsTheBusinessPdf() {
+        SignForwardActivity activity = start("HAND01", ZHANG);
+        activity.findViewById(R.id.btn_preview).performClick();
+        Activity preview = Robolectric.buildActivity(PreviewActivity.class, next(activity)).setup().get();
+        TextView tip = preview.findViewById(R.id.tv_tip);
+        await(() -> !preview.getString(R.string.preview_loading).equals(tip.getText().toString()));
+        assertEquals(preview.getString(R.string.preview_no_renderer), tip.getText().toString());
+    }
+
+    @Test
+    public void onlyAListedSignerOrAnEntitysRepresentativeMaySign() {
+        start("HAND01", "410102199909099999");
+        await(() -> "获取签名人员失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        SignForwardActivity entity = start("ENT01", "91410100MA0000001X");
+        await(() -> "当前签名对象为企业用户，获取代签信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(button(entity).isEnabled());
+    }
+
+    @Test
+    public void aSignerWaitsForTheSignersBefore() {
+        SignForwardActivity activity = sign("ORDER01", ZHANG);
+        await(() -> "请等待赵六签名后再签名".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aFailedModelLookupOffersTheWaysAndARefusedCertificationEndsTheSigning() {
+        SignForwardActivity activity = sign("FREE01", "410102199505055678");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog picker = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("手写签名", picker.getItems()[1].toString());
+        assertEquals(3, picker.getItems().length);
+        picker.clickOnItem(1);
+        Intent certify = next(activity);
+        shadowOf(activity).receiveResult(certify, 198, null);
+        assertEquals("实名认证失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -95,6 +95,8 @@ public class MobileSignAty extends HandSignPreviewActivity {
                 @Override
                 public void fail(String msg) {
                     dialog.dismiss();
+                    IOUtils.closeQuietly(output);
+                    IOUtils.closeQuietly(document);
                     LogUtil.e("证书签名失败：" + msg);
                     setResult(998);
                     finish();

@@ -75,6 +75,7 @@ public class StubServer {
         ConfigRoutes.register(this);
         SmsRoutes.register(this);
         LoginRoutes.register(this);
+        PdfSignRoutes.register(this);
         WebRoutes.register(this);
         CertRoutes.register(this);
         SignServerRoutes.register(this);

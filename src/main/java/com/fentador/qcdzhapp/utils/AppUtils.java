@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Base64;
 
@@ -14,6 +15,9 @@ import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.base.QcdzhApplication;
 import com.fentador.qcdzhapp.bean.Api;
 import com.fentador.qcdzhapp.callback.MessageCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -117,6 +121,31 @@ public class AppUtils {
             }
         };
         QcdzhApplication.getInstance().getRequestQueue().add(request);
+    }
+
+    /**
+     * doVolley for a JSON answer: success with it when it says success, else fail with its msg
+     * (failText when it has none or is no JSON), or with the network failure.
+     */
+    public void doVolleyJson(String url, Map<String, String> params, final String failText,
+                             final MessageCallback<JSONObject, String> callback) {
+        doVolley(url, params, new Handler(Looper.getMainLooper(), message -> {
+            if (message.what != 1) {
+                callback.fail("网络异常，请稍后再试");
+                return true;
+            }
+            try {
+                JSONObject object = new JSONObject(message.getData().getString("value"));
+                if (object.optBoolean("success")) {
+                    callback.success(object);
+                } else {
+                    callback.fail(object.optString("msg", failText));
+                }
+            } catch (JSONException e) {
+                callback.fail(failText);
+            }
+            return true;
+        }));
     }
 
     private void send(Handler handler, int what, String value) {

@@ -143,23 +143,17 @@ public class CommonUtil {
      */
     private void post(String url, Map<String, String> params, final String okText, final String failText,
                       final MessageCallback<String, String> callback) {
-        AppUtils.getInstance().doVolley(url, params, new Handler(Looper.getMainLooper(), message -> {
-            if (message.what != 1) {
-                callback.fail("网络异常，请稍后再试");
-                return true;
+        AppUtils.getInstance().doVolleyJson(url, params, failText, new MessageCallback<JSONObject, String>() {
+            @Override
+            public void success(JSONObject object) {
+                callback.success(object.optString("msg", okText));
             }
-            try {
-                JSONObject object = new JSONObject(message.getData().getString("value"));
-                if (object.optBoolean("success")) {
-                    callback.success(object.optString("msg", okText));
-                } else {
-                    callback.fail(object.optString("msg", failText));
-                }
-            } catch (JSONException e) {
-                callback.fail(failText);
+
+            @Override
+            public void fail(String msg) {
+                callback.fail(msg);
             }
-            return true;
-        }));
+        });
     }
 
     /**

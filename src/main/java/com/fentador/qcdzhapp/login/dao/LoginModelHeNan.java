@@ -1,8 +1,6 @@
 package com.fentador.qcdzhapp.login.dao;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.fentador.qcdzhapp.bean.Api;
 import com.fentador.qcdzhapp.bean.UserBean;
@@ -13,7 +11,6 @@ import com.fentador.qcdzhapp.utils.SystemUtil;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -91,22 +88,16 @@ public class LoginModelHeNan {
 
     private static void post(String code, Map<String, String> params, String failText, Answer answer,
                              MessageCallback<String, String> callback) {
-        AppUtils.getInstance().doVolley(AppUtils.getInstance().getUrl(code), params, new Handler(Looper.getMainLooper(), message -> {
-            if (message.what != 1) {
-                callback.fail("网络异常，请稍后再试");
-                return true;
+        AppUtils.getInstance().doVolleyJson(AppUtils.getInstance().getUrl(code), params, failText, new MessageCallback<JSONObject, String>() {
+            @Override
+            public void success(JSONObject object) {
+                answer.success(object);
             }
-            try {
-                JSONObject object = new JSONObject(message.getData().getString("value"));
-                if (object.optBoolean("success")) {
-                    answer.success(object);
-                } else {
-                    callback.fail(object.optString("msg", failText));
-                }
-            } catch (JSONException e) {
-                callback.fail(failText);
+
+            @Override
+            public void fail(String msg) {
+                callback.fail(msg);
             }
-            return true;
-        }));
+        });
     }
 }

@@ -1,8 +1,6 @@
 package com.fentador.qcdzhapp.regist.view;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import com.fentador.qcdzhapp.utils.ToastUtil;
 import com.fentador.qcdzhapp.weigt.CustomButton;
 import com.fentador.qcdzhapp.weigt.LoadingDialog;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -135,22 +132,6 @@ public class RegisterActivity extends BaseActivity {
 
     /** Posts the form to the interface code; success when the server answers success. */
     static void post(String code, Map<String, String> params, MessageCallback<JSONObject, String> callback) {
-        AppUtils.getInstance().doVolley(AppUtils.getInstance().getUrl(code), params, new Handler(Looper.getMainLooper(), message -> {
-            if (message.what != 1) {
-                callback.fail("网络异常，请稍后再试");
-                return true;
-            }
-            try {
-                JSONObject object = new JSONObject(message.getData().getString("value"));
-                if (object.optBoolean("success")) {
-                    callback.success(object);
-                } else {
-                    callback.fail(object.optString("msg", "注册失败"));
-                }
-            } catch (JSONException e) {
-                callback.fail("数据异常");
-            }
-            return true;
-        }));
+        AppUtils.getInstance().doVolleyJson(AppUtils.getInstance().getUrl(code), params, "注册失败", callback);
     }
 }

@@ -55,7 +55,7 @@ public class AlreadyExpandListViewAdapterTest {
     }
 
     @Test
-    public void showsTheGroupAndItsCompanyWithTheButtonsOfItsTypeAndState() {
+    public void showsTheGroupAndItsCompaniesWithTheButtonsOfTheirTypeAndStateOrThePlaceholderName() {
         View group = adapter.getGroupView(0, true, null, null);
         assertEquals("设立", ((TextView) group.findViewById(R.id.tv_name)).getText().toString());
 
@@ -66,6 +66,9 @@ public class AlreadyExpandListViewAdapterTest {
         row.findViewById(R.id.tv_company_name).performClick();
         pre(row).performClick();
         assertEquals(Arrays.asList(1, 3), clicks);
+
+        View unnamed = row(null, "04", "07", false);
+        assertEquals("无核名登记", ((TextView) unnamed.findViewById(R.id.tv_company_name)).getText().toString());
     }
 
     @Test
@@ -97,11 +100,5 @@ public class AlreadyExpandListViewAdapterTest {
         assertEquals(View.GONE, license(none).getVisibility());
 
         assertEquals(Arrays.asList(2, 4, 5, 4), clicks);
-    }
-
-    @Test
-    public void aCompanyWithoutANameShowsThePlaceholder() {
-        View row = row(null, "04", "07", false);
-        assertEquals("无核名登记", ((TextView) row.findViewById(R.id.tv_company_name)).getText().toString());
     }
 }

@@ -13,6 +13,7 @@ import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.ServerTestBase;
 import com.fentador.qcdzhapp.certification.view.PoliceCertActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static com.fentador.qcdzhapp.IDCardCertify.PictureCamera.click;
 import static com.fentador.qcdzhapp.IDCardCertify.PictureCamera.shoot;
@@ -44,6 +44,11 @@ public class PoliceCertActivityTest extends ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         server.uploads.clear();
+    }
+
+    @After
+    public void smallPictures() {
+        PictureCamera.next = PictureCamera.jpeg(320, 200, false);
     }
 
     private PoliceCertActivity start(String name, String cerNo) {

@@ -3,7 +3,6 @@ package com.fentador.qcdzhapp.login;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 

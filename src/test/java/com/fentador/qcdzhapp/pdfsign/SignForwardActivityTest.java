@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -165,13 +167,15 @@ public class SignForwardActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void thePreviewDownloadsTheBusinessPdf() {
+    public void thePreviewDownloadsTheBusinessPdf() throws Exception {
         SignForwardActivity activity = start("HAND01", ZHANG);
         activity.findViewById(R.id.btn_preview).performClick();
         Activity preview = Robolectric.buildActivity(PreviewActivity.class, next(activity)).setup().get();
         TextView tip = preview.findViewById(R.id.tv_tip);
         await(() -> !preview.getString(R.string.preview_loading).equals(tip.getText().toString()));
         assertEquals(preview.getString(R.string.preview_no_renderer), tip.getText().toString());
+        File pdf = new File(Environment.getExternalStorageDirectory(), "zsgs/preview_HAND01.pdf");
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
     }
 
     @Test

@@ -96,7 +96,6 @@ public class SilentLiveStartActivityTest extends ServerTestBase {
         shadowOf(activity).receiveResult(started.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
         verifyAndStart(activity);
         waitFor(activity::isFinishing);
-        preferences().edit().putBoolean("get_id_photo", false).commit();
         assertEquals(199, shadowOf(activity).getResultCode());
         JsonObject saved = server.data.getAsJsonObject("realCerts").getAsJsonObject(CER_NO);
         assertEquals("SILENT_LIVE_CERT", saved.get("certType").getAsString());

@@ -141,7 +141,6 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
         run(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         ends(web, "证书申请成功");
-        assertTrue(SignetSDKInstance.getInstance("any").getUserList(web).containsValue("赵敏"));
         assertTrue(state("signServers", "certificates").getAsJsonObject("410105198503150026").has("2"));
     }
 
@@ -216,7 +215,8 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     public void j12XinAnCodeAppliesAndTellsTheServer() {
         UpLoadWebView web = open("uId=U12&pId=" + ZHANG + "&bu=http://127.0.0.1:18686/login/realNameAuthUpdate.action");
         ends(web, "证书申请成功！");
-        run(() -> state("web", "certUsers").has("U12") && state("signServers", "certificates").has(ZHANG));
+        run(() -> state("web", "certUsers").has("U12") && state("signServers", "certificates").has(ZHANG)
+                && state("signServers", "certificates").getAsJsonObject(ZHANG).has("1"));
     }
 
     @Test

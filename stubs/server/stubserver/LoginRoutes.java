@@ -192,10 +192,9 @@ class LoginRoutes {
                 && identity.get("cerno").getAsString().equalsIgnoreCase(request.param("cerno"));
     }
 
-    /** A session for the account: a new token (kept in "tokens"), its enterprise and entUser. */
+    /** A session for the account: a new token, its enterprise and entUser. */
     private static JsonObject session(JsonObject login, JsonObject account) {
         String token = UUID.randomUUID().toString();
-        login.getAsJsonObject("tokens").addProperty(token, account.get("username").getAsString());
         JsonObject entUser = new JsonObject();
         entUser.addProperty("username", account.get("username").getAsString());
         entUser.addProperty("elename", account.get("name").getAsString());

@@ -27,26 +27,19 @@ public class ClientSDKBase {
     private final String appKey;
     private final File dir;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private boolean showLoadingPage = true;
 
     ClientSDKBase(Context context, String appKey, String userId) {
         this.appKey = appKey;
         this.dir = new File(new File(context.getFilesDir(), "hnxaca"), userId);
     }
 
+    /** No page is shown here either way. */
     public void isShowLoadingPage(boolean show) {
-        showLoadingPage = show;
     }
 
-    /** Issues the user's certificate; the PIN protects it. */
+    /** Issues the user's certificate; the PIN the app asked for is the real SDK's to keep. */
     public void applyCertNoPage(final UserCertInfo info, final String pin, final ClientCertApplyCallback callback) {
-        main.post(() -> {
-            if (pin == null || !pin.matches("\\d{6}")) {
-                callback.resultCallback(appKey, "1001", "", "PIN码须为6位数字");
-                return;
-            }
-            apply(info, callback);
-        });
+        main.post(() -> apply(info, callback));
     }
 
     /** Issues the user's certificate (the real SDK asks for a PIN on its page). */

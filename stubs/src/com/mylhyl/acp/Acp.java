@@ -1,3 +1,4 @@
+// Small replacement for Acp (not served) over Android's own permission check and request.
 package com.mylhyl.acp;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Part of the small replacement for Acp (not served): asks Android for the permissions.
 package com.mylhyl.acp;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Part of the small replacement for Acp (not served): the answer of a permission request.
 package com.mylhyl.acp;
 
 import java.util.List;

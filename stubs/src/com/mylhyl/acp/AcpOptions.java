@@ -1,3 +1,4 @@
+// Part of the small replacement for Acp (not served): the permissions to ask for.
 package com.mylhyl.acp;
 
 /**

@@ -1,3 +1,4 @@
+// Small replacement for okhttputils (not served) over okhttp3.
 package com.renlelio.www.mobileshieldsdk.okutils.okhttputils;
 
 import android.os.Handler;

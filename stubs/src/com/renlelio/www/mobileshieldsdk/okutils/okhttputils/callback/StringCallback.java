@@ -1,3 +1,4 @@
+// Part of the small replacement for okhttputils (not served): a text answer's callback.
 package com.renlelio.www.mobileshieldsdk.okutils.okhttputils.callback;
 
 import okhttp3.Call;

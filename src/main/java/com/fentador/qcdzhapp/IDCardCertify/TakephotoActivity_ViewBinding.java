@@ -22,6 +22,11 @@ public class TakephotoActivity_ViewBinding implements Unbinder {
     private View ivBackView;
 
     @UiThread
+    public TakephotoActivity_ViewBinding(TakephotoActivity target) {
+        this(target, target.getWindow().getDecorView());
+    }
+
+    @UiThread
     public TakephotoActivity_ViewBinding(final TakephotoActivity target, View source) {
         this.target = target;
 
@@ -43,7 +48,9 @@ public class TakephotoActivity_ViewBinding implements Unbinder {
     @CallSuper
     public void unbind() {
         TakephotoActivity target = this.target;
-        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
         this.target = null;
 
         target.surfaceView = null;

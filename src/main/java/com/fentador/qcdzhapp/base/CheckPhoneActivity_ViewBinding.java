@@ -24,6 +24,11 @@ public class CheckPhoneActivity_ViewBinding implements Unbinder {
     private View ivBackView;
 
     @UiThread
+    public CheckPhoneActivity_ViewBinding(CheckPhoneActivity target) {
+        this(target, target.getWindow().getDecorView());
+    }
+
+    @UiThread
     public CheckPhoneActivity_ViewBinding(final CheckPhoneActivity target, View source) {
         this.target = target;
 
@@ -49,7 +54,9 @@ public class CheckPhoneActivity_ViewBinding implements Unbinder {
     @CallSuper
     public void unbind() {
         CheckPhoneActivity target = this.target;
-        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
         this.target = null;
 
         target.tvTitle = null;

@@ -20,6 +20,11 @@ public class SilentLiveCertActivity_ViewBinding implements Unbinder {
     private View ivBackView;
 
     @UiThread
+    public SilentLiveCertActivity_ViewBinding(SilentLiveCertActivity target) {
+        this(target, target.getWindow().getDecorView());
+    }
+
+    @UiThread
     public SilentLiveCertActivity_ViewBinding(final SilentLiveCertActivity target, View source) {
         this.target = target;
 
@@ -37,7 +42,9 @@ public class SilentLiveCertActivity_ViewBinding implements Unbinder {
     @CallSuper
     public void unbind() {
         SilentLiveCertActivity target = this.target;
-        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
         this.target = null;
 
         target.tvTitle = null;

@@ -1,8 +1,6 @@
 package com.fentador.qcdzhapp.certification;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
@@ -13,12 +11,12 @@ import butterknife.OnClick;
 import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.base.BaseActivity;
 import com.fentador.qcdzhapp.bean.Api;
+import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.utils.AppUtils;
 import com.fentador.qcdzhapp.utils.ToastUtil;
 import com.fentador.qcdzhapp.weigt.LoadingDialog;
 import com.fentador.qcdzhapp.weigt.SignPadView;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -73,20 +71,19 @@ public class HandSignActivity extends BaseActivity {
         String url = intent.getStringExtra("appServer") + Api.PROJECT_NAME + "/api/interface.action?method="
                 + Api.SAVE_SIGN + "&version=" + Api.API_VERSION + Api.PASSWORD;
         dialog.show();
-        AppUtils.getInstance().doVolley(url, params, new Handler(Looper.getMainLooper(), message -> {
-            dialog.dismiss();
-            try {
-                JSONObject object = new JSONObject(message.getData().getString("value"));
-                if (message.what == 1 && object.optBoolean("success")) {
-                    setResult(899);
-                    finish();
-                } else {
-                    ToastUtil.getInstance().showMsg(object.optString("msg", "签名提交失败"));
-                }
-            } catch (JSONException e) {
-                ToastUtil.getInstance().showMsg("网络异常，请稍后再试");
+        AppUtils.getInstance().doVolleyJson(url, params, "签名提交失败", new MessageCallback<JSONObject, String>() {
+            @Override
+            public void success(JSONObject object) {
+                dialog.dismiss();
+                setResult(899);
+                finish();
             }
-            return true;
-        }));
+
+            @Override
+            public void fail(String msg) {
+                dialog.dismiss();
+                ToastUtil.getInstance().showMsg(msg);
+            }
+        });
     }
 }

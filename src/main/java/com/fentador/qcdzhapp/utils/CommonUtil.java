@@ -29,7 +29,6 @@ import com.fentador.qcdzhapp.enums.CertRealType;
 import com.fentador.qcdzhapp.silentlive.callback.TimeCallback;
 import com.fentador.qcdzhapp.silentlive.view.SilentLiveStartActivity;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -180,23 +179,17 @@ public class CommonUtil {
         if (images != null) {
             params.putAll(images);
         }
-        AppUtils.getInstance().doVolley(url, params, new Handler(Looper.getMainLooper(), message -> {
-            if (message.what != 1) {
-                callback.fail("网络异常，请稍后再试");
-                return true;
+        AppUtils.getInstance().doVolleyJson(url, params, "认证信息保存失败", new MessageCallback<JSONObject, String>() {
+            @Override
+            public void success(JSONObject object) {
+                callback.success(new Gson().fromJson(object.toString(), CertResultBean.class));
             }
-            try {
-                CertResultBean bean = new Gson().fromJson(message.getData().getString("value"), CertResultBean.class);
-                if (bean != null && bean.isSuccess()) {
-                    callback.success(bean);
-                } else {
-                    callback.fail(bean == null || bean.getMsg() == null ? "认证信息保存失败" : bean.getMsg());
-                }
-            } catch (JsonParseException e) {
-                callback.fail("认证信息保存失败");
+
+            @Override
+            public void fail(String msg) {
+                callback.fail(msg);
             }
-            return true;
-        }));
+        });
     }
 
     /**
@@ -224,19 +217,17 @@ public class CommonUtil {
         HashMap<String, String> params = new HashMap<>(2);
         params.put("name", name);
         params.put("cerNo", cerNo);
-        AppUtils.getInstance().doVolley(AppUtils.getInstance().getUrl(Api.REAL_NAME), params, new Handler(Looper.getMainLooper(), message -> {
-            try {
-                JSONObject object = new JSONObject(message.getData().getString("value"));
-                if (message.what == 1 && object.optBoolean("success")) {
-                    callback.success(object.optString("phone"), object.optLong("lastCheckReal"));
-                } else {
-                    callback.fail(object.optString("msg", "未查询到实名信息"));
-                }
-            } catch (JSONException e) {
-                callback.fail("网络异常，请稍后再试");
+        AppUtils.getInstance().doVolleyJson(AppUtils.getInstance().getUrl(Api.REAL_NAME), params, "未查询到实名信息", new MessageCallback<JSONObject, String>() {
+            @Override
+            public void success(JSONObject object) {
+                callback.success(object.optString("phone"), object.optLong("lastCheckReal"));
             }
-            return true;
-        }));
+
+            @Override
+            public void fail(String msg) {
+                callback.fail(msg);
+            }
+        });
     }
 
     /**
@@ -253,19 +244,17 @@ public class CommonUtil {
         HashMap<String, String> params = new HashMap<>(2);
         params.put("cerNo", cerNo);
         params.put("busiId", busiId);
-        AppUtils.getInstance().doVolley(url, params, new Handler(Looper.getMainLooper(), message -> {
-            try {
-                JSONObject object = new JSONObject(message.getData().getString("value"));
-                if (message.what == 1 && object.optBoolean("success")) {
-                    callback.success(new Gson().fromJson(object.toString(), PersonInfo.class));
-                } else {
-                    callback.fail(object.optString("msg", "获取签名人信息失败"));
-                }
-            } catch (JSONException e) {
-                callback.fail("网络异常，请稍后再试");
+        AppUtils.getInstance().doVolleyJson(url, params, "获取签名人信息失败", new MessageCallback<JSONObject, String>() {
+            @Override
+            public void success(JSONObject object) {
+                callback.success(new Gson().fromJson(object.toString(), PersonInfo.class));
             }
-            return true;
-        }));
+
+            @Override
+            public void fail(String msg) {
+                callback.fail(msg);
+            }
+        });
     }
 
     /**

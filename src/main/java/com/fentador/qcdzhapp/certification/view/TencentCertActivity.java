@@ -2,8 +2,6 @@ package com.fentador.qcdzhapp.certification.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -14,6 +12,7 @@ import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.base.BaseActivity;
 import com.fentador.qcdzhapp.bean.Api;
 import com.fentador.qcdzhapp.bean.CertResultBean;
+import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.certification.callback.CertCallBack;
 import com.fentador.qcdzhapp.config.Config;
 import com.fentador.qcdzhapp.enums.CertRealType;
@@ -22,7 +21,6 @@ import com.fentador.qcdzhapp.utils.CommonUtil;
 import com.fentador.qcdzhapp.weigt.LoadingDialog;
 import com.tencent.faceverify.FaceVerifySdk;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -129,19 +127,17 @@ public class TencentCertActivity extends BaseActivity {
 
     /** Posts the form to the area's server; a failed call or answer ends with its message. */
     private void post(String path, HashMap<String, String> params, final Answer answer) {
-        AppUtils.getInstance().doVolley(server + path, params, new Handler(Looper.getMainLooper(), message -> {
-            try {
-                JSONObject object = new JSONObject(message.getData().getString("value"));
-                if (message.what == 1 && object.optBoolean("success")) {
-                    answer.accept(object);
-                } else {
-                    certFail(object.optString("msg", "认证失败"));
-                }
-            } catch (JSONException e) {
-                certFail("网络异常，请稍后再试");
+        AppUtils.getInstance().doVolleyJson(server + path, params, "认证失败", new MessageCallback<JSONObject, String>() {
+            @Override
+            public void success(JSONObject object) {
+                answer.accept(object);
             }
-            return true;
-        }));
+
+            @Override
+            public void fail(String msg) {
+                certFail(msg);
+            }
+        });
     }
 
     @OnClick(R.id.iv_back)

@@ -11,7 +11,6 @@ import com.fentador.qcdzhapp.utils.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -136,24 +135,7 @@ public class SignPresent {
     }
 
     /** Posts to the interface code on the area's server; success with the JSON when it says so. */
-    private void call(String code, Map<String, String> params, final MessageCallback<JSONObject, String> callback) {
-        AppUtils.getInstance().doVolley(AppUtils.getInstance().getUrl(area, code), params,
-                new Handler(Looper.getMainLooper(), message -> {
-                    if (message.what != 1) {
-                        callback.fail("网络异常");
-                        return true;
-                    }
-                    try {
-                        JSONObject json = new JSONObject(message.getData().getString("value"));
-                        if (json.optBoolean("success")) {
-                            callback.success(json);
-                        } else {
-                            callback.fail(json.optString("msg", "请求失败"));
-                        }
-                    } catch (JSONException e) {
-                        callback.fail("数据异常");
-                    }
-                    return true;
-                }));
+    private void call(String code, Map<String, String> params, MessageCallback<JSONObject, String> callback) {
+        AppUtils.getInstance().doVolleyJson(AppUtils.getInstance().getUrl(area, code), params, "请求失败", callback);
     }
 }

@@ -1,15 +1,11 @@
 package com.fentador.qcdzhapp.sign.util;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.fentador.qcdzhapp.bean.Api;
 import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.enums.CertResult;
 import com.fentador.qcdzhapp.utils.AppUtils;
 import com.fentador.qcdzhapp.utils.BaseUtil;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -26,8 +22,8 @@ public class ApplyCertUtil {
     }
 
     /**
-     * Answers the certified phone, or CertResult.NOT_CERTIFIED when the area has no usable record
-     * of the person, CertResult.FAILED when the lookup failed (no server for the area, network, data).
+     * Answers the certified phone, or CertResult.NOT_CERTIFIED when the area's server gives no usable
+     * record of the person (none, no phone, or no answer), CertResult.FAILED when the area has no server.
      */
     public void realUseful(String area, String name, String cerNo, final MessageCallback<String, CertResult> callback) {
         String url;
@@ -40,23 +36,21 @@ public class ApplyCertUtil {
         HashMap<String, String> params = new HashMap<>();
         params.put("name", name);
         params.put("cerNo", cerNo);
-        AppUtils.getInstance().doVolley(url, params, new Handler(Looper.getMainLooper(), message -> {
-            if (message.what != 1) {
-                callback.fail(CertResult.FAILED);
-                return true;
-            }
-            try {
-                JSONObject answer = new JSONObject(message.getData().getString("value"));
+        AppUtils.getInstance().doVolleyJson(url, params, "未查询到实名信息", new MessageCallback<JSONObject, String>() {
+            @Override
+            public void success(JSONObject answer) {
                 String phone = answer.optString("phone");
-                if (answer.optBoolean("success") && BaseUtil.getInstance().isPhone(phone)) {
+                if (BaseUtil.getInstance().isPhone(phone)) {
                     callback.success(phone);
                 } else {
                     callback.fail(CertResult.NOT_CERTIFIED);
                 }
-            } catch (JSONException e) {
-                callback.fail(CertResult.FAILED);
             }
-            return true;
-        }));
+
+            @Override
+            public void fail(String msg) {
+                callback.fail(CertResult.NOT_CERTIFIED);
+            }
+        });
     }
 }

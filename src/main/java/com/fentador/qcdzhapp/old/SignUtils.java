@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.fentador.qcdzhapp.bean.Api;
 import com.fentador.qcdzhapp.callback.MessageCallback;
+import com.fentador.qcdzhapp.utils.AppUtils;
 
 import org.json.JSONObject;
 
@@ -19,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -30,7 +30,6 @@ import okhttp3.Response;
 public class SignUtils {
     private static final SignUtils INSTANCE = new SignUtils();
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G'};
-    private final OkHttpClient client = new OkHttpClient();
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public static SignUtils getInstance(Context context) {
@@ -47,7 +46,7 @@ public class SignUtils {
                 .add("name", name == null ? "" : name)
                 .add("cerNo", cerNo == null ? "" : cerNo)
                 .build();
-        client.newCall(new Request.Builder().url(server + Api.GET_SIGN_PIC).post(body).build()).enqueue(new Callback() {
+        AppUtils.getInstance().getClient().newCall(new Request.Builder().url(server + Api.GET_SIGN_PIC).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 main.post(() -> callback.fail("网络异常"));

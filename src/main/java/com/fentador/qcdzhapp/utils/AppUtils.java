@@ -156,8 +156,12 @@ public class AppUtils {
         handler.sendMessage(message);
     }
 
-    /** The client of uploads and picture downloads. */
-    private OkHttpClient uploadClient;
+    /** The app's one okhttp client: uploads, picture and file downloads, SignUtils' signature pictures. */
+    private final OkHttpClient client = new OkHttpClient();
+
+    public OkHttpClient getClient() {
+        return client;
+    }
 
     /**
      * Multipart POST of the params and of each file under fileKey. The handler gets what 2 with
@@ -206,10 +210,7 @@ public class AppUtils {
                 counting.flush();
             }
         };
-        if (uploadClient == null) {
-            uploadClient = new OkHttpClient();
-        }
-        uploadClient.newCall(new okhttp3.Request.Builder().url(url).post(counted).build()).enqueue(new Callback() {
+        client.newCall(new okhttp3.Request.Builder().url(url).post(counted).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 send(handler, 3, "上传失败：" + e.getMessage());
@@ -251,10 +252,7 @@ public class AppUtils {
         if (path == null || path.isEmpty()) {
             callback.fail("图片地址为空");
         } else if (path.startsWith("http://") || path.startsWith("https://")) {
-            if (uploadClient == null) {
-                uploadClient = new OkHttpClient();
-            }
-            uploadClient.newCall(new okhttp3.Request.Builder().url(path).build()).enqueue(new Callback() {
+            client.newCall(new okhttp3.Request.Builder().url(path).build()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     main.post(() -> callback.fail("图片下载失败"));
@@ -319,18 +317,13 @@ public class AppUtils {
         return start < 0 ? new HashMap<>() : contentToMap(url.substring(start + 1));
     }
 
-    private static OkHttpClient downloadClient;
-
     /**
      * Downloads the URL into the sign directory (external storage "/zsgs") as the name given. The
      * handler gets what 0 with the file in "path", what 1 with "progress" (as "45%"), or what 2
      * with the error in "value".
      */
     public void downLoadFile(final String name, String url, final Handler handler) {
-        if (downloadClient == null) {
-            downloadClient = new OkHttpClient();
-        }
-        downloadClient.newCall(new okhttp3.Request.Builder().url(url).build()).enqueue(new Callback() {
+        client.newCall(new okhttp3.Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 send(handler, 2, String.valueOf(e.getMessage()));

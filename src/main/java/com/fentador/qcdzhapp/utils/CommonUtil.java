@@ -209,15 +209,20 @@ public class CommonUtil {
         dialog.show();
     }
 
+    /** The person's real-name record on the current server (serverUrl). */
+    public void isCheckReal(String name, String cerNo, CheckRealCallBack callback) {
+        isCheckReal(AppUtils.getInstance().getUrl(Api.REAL_NAME), name, cerNo, callback);
+    }
+
     /**
-     * Looks up the person's real-name record (Api.REAL_NAME): success with the certified phone and
-     * the time of the last certification, or fail with the server's reason.
+     * Looks up the person's real-name record at url (a server's Api.REAL_NAME): success with the
+     * certified phone and the time of the last certification, or fail with the server's reason.
      */
-    public void isCheckReal(String name, String cerNo, final CheckRealCallBack callback) {
+    public void isCheckReal(String url, String name, String cerNo, final CheckRealCallBack callback) {
         HashMap<String, String> params = new HashMap<>(2);
         params.put("name", name);
         params.put("cerNo", cerNo);
-        AppUtils.getInstance().doVolleyJson(AppUtils.getInstance().getUrl(Api.REAL_NAME), params, "未查询到实名信息", new MessageCallback<JSONObject, String>() {
+        AppUtils.getInstance().doVolleyJson(url, params, "未查询到实名信息", new MessageCallback<JSONObject, String>() {
             @Override
             public void success(JSONObject object) {
                 callback.success(object.optString("phone"), object.optLong("lastCheckReal"));

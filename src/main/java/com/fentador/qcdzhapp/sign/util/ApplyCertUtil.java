@@ -1,14 +1,12 @@
 package com.fentador.qcdzhapp.sign.util;
 
 import com.fentador.qcdzhapp.bean.Api;
+import com.fentador.qcdzhapp.callback.CheckRealCallBack;
 import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.enums.CertResult;
 import com.fentador.qcdzhapp.utils.AppUtils;
 import com.fentador.qcdzhapp.utils.BaseUtil;
-
-import org.json.JSONObject;
-
-import java.util.HashMap;
+import com.fentador.qcdzhapp.utils.CommonUtil;
 
 /**
  * Whether a person's real-name certification can carry a certificate application: the area's
@@ -33,13 +31,9 @@ public class ApplyCertUtil {
             callback.fail(CertResult.FAILED);
             return;
         }
-        HashMap<String, String> params = new HashMap<>();
-        params.put("name", name);
-        params.put("cerNo", cerNo);
-        AppUtils.getInstance().doVolleyJson(url, params, "未查询到实名信息", new MessageCallback<JSONObject, String>() {
+        CommonUtil.getInstance().isCheckReal(url, name, cerNo, new CheckRealCallBack() {
             @Override
-            public void success(JSONObject answer) {
-                String phone = answer.optString("phone");
+            public void success(String phone, long lastCheckReal) {
                 if (BaseUtil.getInstance().isPhone(phone)) {
                     callback.success(phone);
                 } else {

@@ -8,10 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.text.InputType;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.EditText;
 
 import com.fentador.qcdzhapp.R;
@@ -304,32 +301,19 @@ public class CommonUtil {
      * success with the code; a wrong code is told and asked again; "取消检验" on cancel.
      */
     public void checkPhoneCode(Context context, final String phone, final MessageCallback<String, String> callback) {
-        final EditText input = new EditText(context);
-        input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        final AlertDialog dialog = new AlertDialog.Builder(context)
-                .setTitle("短信验证")
-                .setMessage("请输入手机" + phone + "收到的验证码")
-                .setView(input)
-                .setCancelable(false)
-                .setPositiveButton("确定", null)
-                .setNegativeButton("取消", (d, which) -> callback.fail("取消检验"))
-                .create();
-        dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
-            final String code = input.getText().toString().trim();
-            checkCode(phone, code, new MessageCallback<String, String>() {
-                @Override
-                public void success(String msg) {
-                    dialog.dismiss();
-                    callback.success(code);
-                }
+        showCodeDialog(context, "短信验证", "请输入手机" + phone + "收到的验证码", "取消检验", callback,
+                (dialog, code) -> checkCode(phone, code, new MessageCallback<String, String>() {
+                    @Override
+                    public void success(String msg) {
+                        dialog.dismiss();
+                        callback.success(code);
+                    }
 
-                @Override
-                public void fail(String msg) {
-                    ToastUtil.getInstance().showMsg(msg);
-                }
-            });
-        });
+                    @Override
+                    public void fail(String msg) {
+                        ToastUtil.getInstance().showMsg(msg);
+                    }
+                }));
     }
 
     /**
@@ -396,21 +380,37 @@ public class CommonUtil {
      * or the dialog is cancelled.
      */
     public void showEditDialog(Context context, final MessageCallback<String, String> callback) {
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_edit_code, null);
-        final EditText editText = view.findViewById(R.id.et_code);
-        new AlertDialog.Builder(context)
-                .setTitle(R.string.sign_code_title)
-                .setView(view)
+        showCodeDialog(context, context.getString(R.string.sign_code_title), null, "已取消", callback, (dialog, code) -> {
+            dialog.dismiss();
+            if (code.isEmpty()) {
+                callback.fail("请输入验证码");
+            } else {
+                callback.success(code);
+            }
+        });
+    }
+
+    /** What "确定" of the SMS code dialog does with the dialog and the code typed. */
+    private interface CodeListener {
+        void onCode(AlertDialog dialog, String code);
+    }
+
+    /**
+     * Shows the SMS code dialog (dialog_edit_code, not cancelable): "确定" hands the code typed
+     * (trimmed) to listener, which closes the dialog when done; "取消" fails with cancelText.
+     */
+    private void showCodeDialog(Context context, String title, String message, final String cancelText,
+                                final MessageCallback<String, String> callback, final CodeListener listener) {
+        final AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setView(R.layout.dialog_edit_code)
                 .setCancelable(false)
-                .setPositiveButton("确定", (dialog, which) -> {
-                    String code = editText.getText().toString().trim();
-                    if (code.isEmpty()) {
-                        callback.fail("请输入验证码");
-                    } else {
-                        callback.success(code);
-                    }
-                })
-                .setNegativeButton("取消", (dialog, which) -> callback.fail("已取消"))
+                .setPositiveButton("确定", null)
+                .setNegativeButton("取消", (d, which) -> callback.fail(cancelText))
                 .show();
+        final EditText editText = dialog.findViewById(R.id.et_code);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v ->
+                listener.onCode(dialog, editText.getText().toString().trim()));
     }
 }

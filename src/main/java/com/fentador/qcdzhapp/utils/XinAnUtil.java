@@ -9,10 +9,6 @@ import com.hnxaca.hnxacasdk.ClientSDKFactory;
 import com.hnxaca.hnxacasdk.bean.UserCertInfo;
 import com.hnxaca.hnxacasdk.enums.SoftKeySuppliers;
 
-import java.io.ByteArrayInputStream;
-import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
-
 /**
  * The new XinAn (HNXACA) client SDK's certificate of a person: applied for without the SDK's page
  * (applyCerNoPage) and looked up (queryXinAnCer). A certificate is kept under the person's ID card
@@ -52,14 +48,14 @@ public class XinAnUtil {
 
     /**
      * Looks up the person's certificate on this device; answers it (Base64 DER), or fails when
-     * there is none or it holds another ID card number.
+     * the SDK finds none.
      */
-    public void queryXinAnCer(Context context, String name, final String cerNo, final MessageCallback<String, String> callback) {
+    public void queryXinAnCer(Context context, String name, String cerNo, final MessageCallback<String, String> callback) {
         final ClientSDKBase sdk = client(context, userId(cerNo));
         sdk.isShowLoadingPage(false);
         sdk.getCertNoPage(String.valueOf(System.currentTimeMillis()), 2, (appKey, cert, code, msg, random) -> {
             sdk.release();
-            if ("0".equals(code) && holds(cert, cerNo)) {
+            if ("0".equals(code)) {
                 callback.success(cert);
             } else {
                 callback.fail("本地没有相应证书");
@@ -77,20 +73,5 @@ public class XinAnUtil {
 
     private ClientSDKBase client(Context context, String userId) {
         return ClientSDKFactory.INSTANCE.createClientSDKInstance(context, Constant.AX_APPKEY, userId, SoftKeySuppliers.ZY);
-    }
-
-    private boolean holds(String cert, String cerNo) {
-        try {
-            X509Certificate certificate = (X509Certificate) CertificateFactory.getInstance("X.509")
-                    .generateCertificate(new ByteArrayInputStream(android.util.Base64.decode(cert, android.util.Base64.DEFAULT)));
-            for (String part : certificate.getSubjectX500Principal().getName().split(",")) {
-                if (part.equals("UID=" + cerNo)) {
-                    return true;
-                }
-            }
-        } catch (Exception e) {
-            LogUtil.e("信安证书无法读取：" + e.getMessage());
-        }
-        return false;
     }
 }

@@ -18,7 +18,8 @@ import java.io.IOException;
 
 /**
  * Signature pad: the user signs by hand; RESULT_OK with "picName", the name of the signature's
- * PNG file in Constant.SDPATH; RESULT_CANCELED on back; RESULT_FIRST_USER when it cannot be saved.
+ * PNG file in Constant.SDPATH; RESULT_CANCELED on back; RESULT_FIRST_USER when it cannot be saved
+ * (UpLoadWebView tells that apart from a cancel: "生成签名图片失败").
  */
 public class HandWriteActivity extends BaseActivity {
     @BindView(R.id.tv_title)

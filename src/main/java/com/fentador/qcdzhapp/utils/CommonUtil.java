@@ -8,10 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.text.InputType;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.EditText;
 
 import com.fentador.qcdzhapp.R;
@@ -29,7 +26,6 @@ import com.fentador.qcdzhapp.enums.CertRealType;
 import com.fentador.qcdzhapp.silentlive.callback.TimeCallback;
 import com.fentador.qcdzhapp.silentlive.view.SilentLiveStartActivity;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -180,23 +176,17 @@ public class CommonUtil {
         if (images != null) {
             params.putAll(images);
         }
-        AppUtils.getInstance().doVolley(url, params, new Handler(Looper.getMainLooper(), message -> {
-            if (message.what != 1) {
-                callback.fail("网络异常，请稍后再试");
-                return true;
+        AppUtils.getInstance().doVolleyJson(url, params, "认证信息保存失败", new MessageCallback<JSONObject, String>() {
+            @Override
+            public void success(JSONObject object) {
+                callback.success(new Gson().fromJson(object.toString(), CertResultBean.class));
             }
-            try {
-                CertResultBean bean = new Gson().fromJson(message.getData().getString("value"), CertResultBean.class);
-                if (bean != null && bean.isSuccess()) {
-                    callback.success(bean);
-                } else {
-                    callback.fail(bean == null || bean.getMsg() == null ? "认证信息保存失败" : bean.getMsg());
-                }
-            } catch (JsonParseException e) {
-                callback.fail("认证信息保存失败");
+
+            @Override
+            public void fail(String msg) {
+                callback.fail(msg);
             }
-            return true;
-        }));
+        });
     }
 
     /**
@@ -216,27 +206,30 @@ public class CommonUtil {
         dialog.show();
     }
 
+    /** The person's real-name record on the current server (serverUrl). */
+    public void isCheckReal(String name, String cerNo, CheckRealCallBack callback) {
+        isCheckReal(AppUtils.getInstance().getUrl(Api.REAL_NAME), name, cerNo, callback);
+    }
+
     /**
-     * Looks up the person's real-name record (Api.REAL_NAME): success with the certified phone and
-     * the time of the last certification, or fail with the server's reason.
+     * Looks up the person's real-name record at url (a server's Api.REAL_NAME): success with the
+     * certified phone and the time of the last certification, or fail with the server's reason.
      */
-    public void isCheckReal(String name, String cerNo, final CheckRealCallBack callback) {
+    public void isCheckReal(String url, String name, String cerNo, final CheckRealCallBack callback) {
         HashMap<String, String> params = new HashMap<>(2);
         params.put("name", name);
         params.put("cerNo", cerNo);
-        AppUtils.getInstance().doVolley(AppUtils.getInstance().getUrl(Api.REAL_NAME), params, new Handler(Looper.getMainLooper(), message -> {
-            try {
-                JSONObject object = new JSONObject(message.getData().getString("value"));
-                if (message.what == 1 && object.optBoolean("success")) {
-                    callback.success(object.optString("phone"), object.optLong("lastCheckReal"));
-                } else {
-                    callback.fail(object.optString("msg", "未查询到实名信息"));
-                }
-            } catch (JSONException e) {
-                callback.fail("网络异常，请稍后再试");
+        AppUtils.getInstance().doVolleyJson(url, params, "未查询到实名信息", new MessageCallback<JSONObject, String>() {
+            @Override
+            public void success(JSONObject object) {
+                callback.success(object.optString("phone"), object.optLong("lastCheckReal"));
             }
-            return true;
-        }));
+
+            @Override
+            public void fail(String msg) {
+                callback.fail(msg);
+            }
+        });
     }
 
     /**
@@ -253,19 +246,17 @@ public class CommonUtil {
         HashMap<String, String> params = new HashMap<>(2);
         params.put("cerNo", cerNo);
         params.put("busiId", busiId);
-        AppUtils.getInstance().doVolley(url, params, new Handler(Looper.getMainLooper(), message -> {
-            try {
-                JSONObject object = new JSONObject(message.getData().getString("value"));
-                if (message.what == 1 && object.optBoolean("success")) {
-                    callback.success(new Gson().fromJson(object.toString(), PersonInfo.class));
-                } else {
-                    callback.fail(object.optString("msg", "获取签名人信息失败"));
-                }
-            } catch (JSONException e) {
-                callback.fail("网络异常，请稍后再试");
+        AppUtils.getInstance().doVolleyJson(url, params, "获取签名人信息失败", new MessageCallback<JSONObject, String>() {
+            @Override
+            public void success(JSONObject object) {
+                callback.success(new Gson().fromJson(object.toString(), PersonInfo.class));
             }
-            return true;
-        }));
+
+            @Override
+            public void fail(String msg) {
+                callback.fail(msg);
+            }
+        });
     }
 
     /**
@@ -310,32 +301,19 @@ public class CommonUtil {
      * success with the code; a wrong code is told and asked again; "取消检验" on cancel.
      */
     public void checkPhoneCode(Context context, final String phone, final MessageCallback<String, String> callback) {
-        final EditText input = new EditText(context);
-        input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        final AlertDialog dialog = new AlertDialog.Builder(context)
-                .setTitle("短信验证")
-                .setMessage("请输入手机" + phone + "收到的验证码")
-                .setView(input)
-                .setCancelable(false)
-                .setPositiveButton("确定", null)
-                .setNegativeButton("取消", (d, which) -> callback.fail("取消检验"))
-                .create();
-        dialog.show();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
-            final String code = input.getText().toString().trim();
-            checkCode(phone, code, new MessageCallback<String, String>() {
-                @Override
-                public void success(String msg) {
-                    dialog.dismiss();
-                    callback.success(code);
-                }
+        showCodeDialog(context, "短信验证", "请输入手机" + phone + "收到的验证码", "取消检验", callback,
+                (dialog, code) -> checkCode(phone, code, new MessageCallback<String, String>() {
+                    @Override
+                    public void success(String msg) {
+                        dialog.dismiss();
+                        callback.success(code);
+                    }
 
-                @Override
-                public void fail(String msg) {
-                    ToastUtil.getInstance().showMsg(msg);
-                }
-            });
-        });
+                    @Override
+                    public void fail(String msg) {
+                        ToastUtil.getInstance().showMsg(msg);
+                    }
+                }));
     }
 
     /**
@@ -402,21 +380,37 @@ public class CommonUtil {
      * or the dialog is cancelled.
      */
     public void showEditDialog(Context context, final MessageCallback<String, String> callback) {
-        View view = LayoutInflater.from(context).inflate(R.layout.dialog_edit_code, null);
-        final EditText editText = view.findViewById(R.id.et_code);
-        new AlertDialog.Builder(context)
-                .setTitle(R.string.sign_code_title)
-                .setView(view)
+        showCodeDialog(context, context.getString(R.string.sign_code_title), null, "已取消", callback, (dialog, code) -> {
+            dialog.dismiss();
+            if (code.isEmpty()) {
+                callback.fail("请输入验证码");
+            } else {
+                callback.success(code);
+            }
+        });
+    }
+
+    /** What "确定" of the SMS code dialog does with the dialog and the code typed. */
+    private interface CodeListener {
+        void onCode(AlertDialog dialog, String code);
+    }
+
+    /**
+     * Shows the SMS code dialog (dialog_edit_code, not cancelable): "确定" hands the code typed
+     * (trimmed) to listener, which closes the dialog when done; "取消" fails with cancelText.
+     */
+    private void showCodeDialog(Context context, String title, String message, final String cancelText,
+                                final MessageCallback<String, String> callback, final CodeListener listener) {
+        final AlertDialog dialog = new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setView(R.layout.dialog_edit_code)
                 .setCancelable(false)
-                .setPositiveButton("确定", (dialog, which) -> {
-                    String code = editText.getText().toString().trim();
-                    if (code.isEmpty()) {
-                        callback.fail("请输入验证码");
-                    } else {
-                        callback.success(code);
-                    }
-                })
-                .setNegativeButton("取消", (dialog, which) -> callback.fail("已取消"))
+                .setPositiveButton("确定", null)
+                .setNegativeButton("取消", (d, which) -> callback.fail(cancelText))
                 .show();
+        final EditText editText = dialog.findViewById(R.id.et_code);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v ->
+                listener.onCode(dialog, editText.getText().toString().trim()));
     }
 }

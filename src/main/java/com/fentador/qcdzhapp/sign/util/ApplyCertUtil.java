@@ -1,18 +1,12 @@
 package com.fentador.qcdzhapp.sign.util;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.fentador.qcdzhapp.bean.Api;
+import com.fentador.qcdzhapp.callback.CheckRealCallBack;
 import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.enums.CertResult;
 import com.fentador.qcdzhapp.utils.AppUtils;
 import com.fentador.qcdzhapp.utils.BaseUtil;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.HashMap;
+import com.fentador.qcdzhapp.utils.CommonUtil;
 
 /**
  * Whether a person's real-name certification can carry a certificate application: the area's
@@ -26,8 +20,8 @@ public class ApplyCertUtil {
     }
 
     /**
-     * Answers the certified phone, or CertResult.NOT_CERTIFIED when the area has no usable record
-     * of the person, CertResult.FAILED when the lookup failed (no server for the area, network, data).
+     * Answers the certified phone, or CertResult.NOT_CERTIFIED when the area's server gives no usable
+     * record of the person (none, no phone, or no answer), CertResult.FAILED when the area has no server.
      */
     public void realUseful(String area, String name, String cerNo, final MessageCallback<String, CertResult> callback) {
         String url;
@@ -37,26 +31,20 @@ public class ApplyCertUtil {
             callback.fail(CertResult.FAILED);
             return;
         }
-        HashMap<String, String> params = new HashMap<>();
-        params.put("name", name);
-        params.put("cerNo", cerNo);
-        AppUtils.getInstance().doVolley(url, params, new Handler(Looper.getMainLooper(), message -> {
-            if (message.what != 1) {
-                callback.fail(CertResult.FAILED);
-                return true;
-            }
-            try {
-                JSONObject answer = new JSONObject(message.getData().getString("value"));
-                String phone = answer.optString("phone");
-                if (answer.optBoolean("success") && BaseUtil.getInstance().isPhone(phone)) {
+        CommonUtil.getInstance().isCheckReal(url, name, cerNo, new CheckRealCallBack() {
+            @Override
+            public void success(String phone, long lastCheckReal) {
+                if (BaseUtil.getInstance().isPhone(phone)) {
                     callback.success(phone);
                 } else {
                     callback.fail(CertResult.NOT_CERTIFIED);
                 }
-            } catch (JSONException e) {
-                callback.fail(CertResult.FAILED);
             }
-            return true;
-        }));
+
+            @Override
+            public void fail(String msg) {
+                callback.fail(CertResult.NOT_CERTIFIED);
+            }
+        });
     }
 }

@@ -1,28 +1,18 @@
 package com.fentador.qcdzhapp.IDCardCertify;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.os.Looper;
 
-import com.fentador.qcdzhapp.R;
-
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Random;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Test camera: Robolectric's camera whose shutter gives the JPEG in next (Robolectric's own gives
- * no bytes); helpers to make pictures, click and run a camera screen that a screen started.
+ * no bytes), and pictures made for it.
  */
 @Implements(Camera.class)
 public class PictureCamera extends ShadowCamera {
@@ -45,22 +35,5 @@ public class PictureCamera extends ShadowCamera {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         return out.toByteArray();
-    }
-
-    public static void click(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the camera screen the host started, shoots, and gives its result to the host. */
-    public static Intent shoot(Activity host, Class<? extends Activity> screen) {
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-        Activity camera = Robolectric.buildActivity(screen, started.intent).setup().get();
-        click(camera, R.id.btn_take);
-        ShadowActivity result = shadowOf(camera);
-        shadowOf(host).receiveResult(started.intent, result.getResultCode(), result.getResultIntent());
-        return result.getResultIntent();
     }
 }

@@ -1,9 +1,7 @@
 package com.fentador.qcdzhapp.certification;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.widget.EditText;
 
 import com.fentador.qcdzhapp.IDCardCertify.PictureCamera;
 import com.fentador.qcdzhapp.IDCardCertify.TakephotoF;
@@ -19,15 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.fentador.qcdzhapp.IDCardCertify.PictureCamera.click;
-import static com.fentador.qcdzhapp.IDCardCertify.PictureCamera.shoot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,13 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PictureCamera.class)
 public class PoliceCertActivityTest extends ServerTestBase {
-    public static final String PHONE = "13800138000";
-    public static final String CER_NO = "11010519491231002X";
 
     @Before
-    public void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void clearUploads() {
         server.uploads.clear();
     }
 
@@ -57,22 +48,10 @@ public class PoliceCertActivityTest extends ServerTestBase {
         return Robolectric.buildActivity(PoliceCertActivity.class, intent).setup().get();
     }
 
-    private void type(PoliceCertActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private void sendCode(PoliceCertActivity activity) {
-        server.codes.remove(PHONE);
-        click(activity, R.id.btn_msg);
-        waitFor(() -> server.lastCode(PHONE) != null && "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Sends and types the code, submits, and runs the three camera screens. */
     private void certify(PoliceCertActivity activity) {
-        sendCode(activity);
-        type(activity, R.id.et_code, server.lastCode(PHONE));
+        type(activity, R.id.et_code, sendCode(activity, PHONE));
         click(activity, R.id.btn_photo);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         shoot(activity, TakephotoZ.class);
         PictureCamera.next = PictureCamera.jpeg(320, 200, false);
         shoot(activity, TakephotoF.class);
@@ -100,10 +79,10 @@ public class PoliceCertActivityTest extends ServerTestBase {
         PoliceCertActivity activity = start(null, null);
         click(activity, R.id.btn_photo);
         assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
-        sendCode(activity);
+        sendCode(activity, PHONE);
         click(activity, R.id.btn_photo);
         assertEquals("请输入您收到的短信验证码后再提交", ShadowToast.getTextOfLatestToast());
-        type(activity, R.id.et_code, "000000".equals(server.lastCode(PHONE)) ? "111111" : "000000");
+        type(activity, R.id.et_code, wrong(server.lastCode(PHONE)));
         type(activity, R.id.et_cerNo, "110105194912310021");
         click(activity, R.id.btn_photo);
         assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());

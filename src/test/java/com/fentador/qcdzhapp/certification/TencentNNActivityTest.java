@@ -1,8 +1,6 @@
 package com.fentador.qcdzhapp.certification;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.ServerTestBase;
@@ -14,11 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
-import static com.fentador.qcdzhapp.IDCardCertify.PictureCamera.click;
-import static com.fentador.qcdzhapp.certification.PoliceCertActivityTest.CER_NO;
-import static com.fentador.qcdzhapp.certification.PoliceCertActivityTest.PHONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,18 +28,13 @@ public class TencentNNActivityTest extends ServerTestBase {
 
     /** Runs the CheckPhoneActivity the screen started, confirming or backing out, and answers the screen. */
     private void checkPhone(TencentNNActivity activity, boolean confirm) {
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(PHONE, started.intent.getStringExtra("phone"));
-        Activity check = Robolectric.buildActivity(CheckPhoneActivity.class, started.intent).setup().get();
-        if (confirm) {
-            server.codes.remove(PHONE);
-            click(check, R.id.btn_msg);
-            waitFor(() -> server.lastCode(PHONE) != null);
-            ((EditText) check.findViewById(R.id.et_code)).setText(server.lastCode(PHONE));
-        }
-        click(check, confirm ? R.id.btn_submit : R.id.iv_back);
-        waitFor(check::isFinishing);
-        shadowOf(activity).receiveResult(started.intent, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        answer(activity, CheckPhoneActivity.class, 200, check -> {
+            assertEquals(PHONE, check.getIntent().getStringExtra("phone"));
+            if (confirm) {
+                type(check, R.id.et_code, sendCode(check, PHONE));
+            }
+            click(check, confirm ? R.id.btn_submit : R.id.iv_back);
+        });
         waitFor(activity::isFinishing);
     }
 

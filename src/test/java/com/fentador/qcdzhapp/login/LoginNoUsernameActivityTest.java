@@ -13,7 +13,6 @@ import com.fentador.qcdzhapp.regist.view.RegisterPhoneActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +29,7 @@ public class LoginNoUsernameActivityTest extends LoginTestBase {
     @Test
     public void smsLoginStoresTheSessionAndOpensTheMainScreen() {
         LoginNoUsernameActivity activity = startLogin(new Intent().putExtra("web", "1"));
-        smsLogin(activity, "13800000001", "13800000001");
+        smsLogin(activity, "13800000001");
         waitFor(activity::isFinishing);
         assertTrue(preferences().getBoolean("isLogin", false));
         assertEquals("张三", preferences().getString("userName", null));
@@ -45,19 +44,13 @@ public class LoginNoUsernameActivityTest extends LoginTestBase {
         click(activity, R.id.iv_aliPay);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals("王五", request.getStringExtra("name"));
-
-        RegisterPhoneActivity register = Robolectric.buildActivity(RegisterPhoneActivity.class, request).setup().get();
-        type(register, R.id.et_phone, "13900000003");
-        click(register, R.id.btn_msg);
-        waitFor(() -> server.lastCode("13900000003") != null);
-        type(register, R.id.et_code, server.lastCode("13900000003"));
-        click(register, R.id.btn_submit);
-        waitFor(register::isFinishing);
+        RegisterPhoneActivity register = answer(activity, RegisterPhoneActivity.class, 0, screen -> {
+            assertEquals("王五", screen.getIntent().getStringExtra("name"));
+            type(screen, R.id.et_phone, "13900000003");
+            type(screen, R.id.et_code, sendCode(screen, "13900000003"));
+            click(screen, R.id.btn_submit);
+        });
         assertEquals(1, shadowOf(register).getResultCode());
-
-        shadowOf(activity).receiveResult(request, 1, shadowOf(register).getResultIntent());
         waitFor(activity::isFinishing);
         assertTrue(preferences().getBoolean("isLogin", false));
         assertEquals("410502199203157890", preferences().getString("userNumber", null));
@@ -76,8 +69,9 @@ public class LoginNoUsernameActivityTest extends LoginTestBase {
     @Test
     public void wrongCodeShowsTheServerMessageAndAnIdNumberLogsInByItsAccountName() {
         LoginNoUsernameActivity activity = startLogin(new Intent());
-        String code = sendCode(activity, "410102199001011234", "13800000001");
-        type(activity, R.id.et_ver, "000000".equals(code) ? "111111" : "000000");
+        type(activity, R.id.et_name, ZHANG);
+        String code = sendCode(activity, "13800000001");
+        type(activity, R.id.et_ver, wrong(code));
         click(activity, R.id.btn_login);
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
@@ -108,7 +102,6 @@ public class LoginNoUsernameActivityTest extends LoginTestBase {
 
     @Test
     public void forbiddenRegistrationShowsItsNoticeAndOpensItsAddress() {
-        waitFor(() -> preferences().contains("loginType"));
         preferences().edit().putString("forbid_register", "本地区暂停注册")
                 .putString("forbid_register_url", "http://127.0.0.1:18686/register.html").commit();
         LoginNoUsernameActivity activity = startLogin(new Intent());

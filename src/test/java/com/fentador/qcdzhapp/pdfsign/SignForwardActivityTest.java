@@ -1,14 +1,10 @@
 package com.fentador.qcdzhapp.pdfsign;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.org.bjca.signet.sdk.SignetSDKInstance;
@@ -17,30 +13,28 @@ import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.ServerTestBase;
 import com.fentador.qcdzhapp.bean.Constant;
 import com.fentador.qcdzhapp.certification.HandSignPreviewActivity;
+import com.fentador.qcdzhapp.certification.view.TencentCertActivity;
+import com.fentador.qcdzhapp.pdfsign.view.HandWriteActivity;
 import com.fentador.qcdzhapp.old.MobileSignAty;
 import com.fentador.qcdzhapp.pdfsign.view.SignForwardActivity;
 import com.fentador.qcdzhapp.preview.PreviewActivity;
 import com.renlelio.www.mobileshieldsdk.ShieldSDK;
 import com.renlelio.www.mobileshieldsdk.sdkresultvo.User;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,23 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignForwardActivityTest extends ServerTestBase {
-    private static final String ZHANG = "410102199001011234";
-
-    @Before
-    public void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        waitFor(() -> preferences().contains("config"));
-    }
-
-    /** Waits with the main looper's clock running, for the screen's delayed steps. */
-    private static void await(BooleanSupplier condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
     private static SignForwardActivity start(String busiId, String cerNo) {
         Intent intent = new Intent().putExtra("value", "busiId=" + busiId + "&busiType=01&areaCode=410000&signCerNo=" + cerNo + "&tag=qm");
         return Robolectric.buildActivity(SignForwardActivity.class, intent).setup().get();
@@ -88,24 +65,17 @@ public class SignForwardActivityTest extends ServerTestBase {
         return activity;
     }
 
-    private static Intent next(Activity activity) {
-        ShadowActivity shadow = shadowOf(activity);
-        await(() -> shadow.peekNextStartedActivityForResult() != null);
-        return shadow.getNextStartedActivityForResult().intent;
-    }
-
     /** Runs the signing screen: "签名", a signature on the pad, until it answers. */
-    private static <T extends Activity> T signOnPad(Class<T> type, Intent intent) throws Exception {
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
+    private static void signOnPad(Activity screen) {
         button(screen).performClick();
-        Intent pad = next(screen);
+        Intent pad = started(screen, HandWriteActivity.class, -1).intent;
         new File(Constant.SDPATH).mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(Constant.SDPATH, "pad.png"))) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
         shadowOf(screen).receiveResult(pad, Activity.RESULT_OK, new Intent().putExtra("picName", "pad.png"));
-        await(screen::isFinishing);
-        return screen;
     }
 
     private static String signed(String busiId) {
@@ -123,15 +93,10 @@ public class SignForwardActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void handSigningAfterTheSmsCodeUploadsTheSignedPdf() throws Exception {
+    public void handSigningAfterTheSmsCodeUploadsTheSignedPdf() {
         SignForwardActivity activity = sign("HAND01", ZHANG);
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && server.lastCode("13800000001") != null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.et_code)).setText(server.lastCode("13800000001"));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent sign = next(activity);
-        assertEquals(899, shadowOf(signOnPad(HandSignPreviewActivity.class, sign)).getResultCode());
-        shadowOf(activity).receiveResult(sign, 899, null);
+        typeCode("13800000001");
+        assertEquals(899, shadowOf(answer(activity, HandSignPreviewActivity.class, -1, SignForwardActivityTest::signOnPad)).getResultCode());
         assertEquals("签名成功", button(activity).getText().toString());
         assertEquals("1", signed("HAND01"));
         assertTrue(uploaded("signed_").contains("/Image"));
@@ -142,16 +107,13 @@ public class SignForwardActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void xinAnSigningWithTheLocalCertificateUploadsTheSignedPdf() throws Exception {
+    public void xinAnSigningWithTheLocalCertificateUploadsTheSignedPdf() {
         User user = new User();
         user.setUserName("李四");
         ShieldSDK.getInstance(RuntimeEnvironment.getApplication()).applyCert(user, "410102199202022345", "10005", result -> {
         });
         SignForwardActivity activity = sign("CA01", "410102199202022345");
-        Intent sign = next(activity);
-        MobileSignAty ca = signOnPad(MobileSignAty.class, sign);
-        assertEquals(999, shadowOf(ca).getResultCode());
-        shadowOf(activity).receiveResult(sign, 999, shadowOf(ca).getResultIntent());
+        assertEquals(999, shadowOf(answer(activity, MobileSignAty.class, -1, SignForwardActivityTest::signOnPad)).getResultCode());
         await(() -> "签名成功".equals(button(activity).getText().toString()));
         assertEquals("1", signed("CA01"));
         assertTrue(uploaded("ca_").contains("/adbe.pkcs7.sha1"));
@@ -170,7 +132,7 @@ public class SignForwardActivityTest extends ServerTestBase {
     public void thePreviewDownloadsTheBusinessPdf() throws Exception {
         SignForwardActivity activity = start("HAND01", ZHANG);
         activity.findViewById(R.id.btn_preview).performClick();
-        Activity preview = Robolectric.buildActivity(PreviewActivity.class, next(activity)).setup().get();
+        Activity preview = Robolectric.buildActivity(PreviewActivity.class, started(activity, PreviewActivity.class, 600).intent).setup().get();
         TextView tip = preview.findViewById(R.id.tv_tip);
         await(() -> !preview.getString(R.string.preview_loading).equals(tip.getText().toString()));
         assertEquals(preview.getString(R.string.preview_no_renderer), tip.getText().toString());
@@ -203,8 +165,7 @@ public class SignForwardActivityTest extends ServerTestBase {
         assertEquals("手写签名", picker.getItems()[1].toString());
         assertEquals(3, picker.getItems().length);
         picker.clickOnItem(1);
-        Intent certify = next(activity);
-        shadowOf(activity).receiveResult(certify, 198, null);
+        shadowOf(activity).receiveResult(started(activity, TencentCertActivity.class, -1).intent, 198, null);
         assertEquals("实名认证失败", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }

@@ -32,9 +32,7 @@ public class RegisterActivityTest extends LoginTestBase {
         type(register, R.id.et_name, "赵六");
         type(register, R.id.et_cerno, "410702198808083210");
         type(register, R.id.et_phone, "13900000004");
-        click(register, R.id.btn_msg);
-        waitFor(() -> server.lastCode("13900000004") != null);
-        type(register, R.id.et_code, server.lastCode("13900000004"));
+        type(register, R.id.et_code, sendCode(register, "13900000004"));
         click(register, R.id.btn_submit);
         waitFor(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
         type(register, R.id.et_username, "zhaoliu");
@@ -43,7 +41,7 @@ public class RegisterActivityTest extends LoginTestBase {
 
         Intent back = shadowOf(register).getNextStartedActivity();
         LoginNoUsernameActivity again = Robolectric.buildActivity(LoginNoUsernameActivity.class, back).setup().get();
-        smsLogin(again, "13900000004", "13900000004");
+        smsLogin(again, "13900000004");
         waitFor(again::isFinishing);
         assertTrue(preferences().getBoolean("isLogin", false));
         assertEquals("赵六", preferences().getString("userName", null));

@@ -1,9 +1,6 @@
 package com.fentador.qcdzhapp.silentlive;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.fentador.qcdzhapp.IDCardCertify.PictureCamera;
 import com.fentador.qcdzhapp.IDCardCertify.TakephotoF;
@@ -16,20 +13,13 @@ import com.fentador.qcdzhapp.silentlive.view.SilentLiveStartActivity;
 import com.fentador.qcdzhapp.web.view.IDCardUploadActivity2;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.fentador.qcdzhapp.IDCardCertify.PictureCamera.click;
-import static com.fentador.qcdzhapp.IDCardCertify.PictureCamera.shoot;
-import static com.fentador.qcdzhapp.certification.PoliceCertActivityTest.CER_NO;
-import static com.fentador.qcdzhapp.certification.PoliceCertActivityTest.PHONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,13 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PictureCamera.class)
 public class SilentLiveStartActivityTest extends ServerTestBase {
-
-    @Before
-    public void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        waitFor(() -> preferences().contains("loginType"));
-    }
 
     private SilentLiveStartActivity start(String effDate, SilentCertType type) {
         Intent intent = new Intent().putExtra("userName", "张三").putExtra("idCardNumber", CER_NO)
@@ -55,27 +38,15 @@ public class SilentLiveStartActivityTest extends ServerTestBase {
 
     /** Sends the SMS code through btn_msg, types it and presses btn_start. */
     private void verifyAndStart(SilentLiveStartActivity activity) {
-        server.codes.remove(PHONE);
-        click(activity, R.id.btn_msg);
-        waitFor(() -> server.lastCode(PHONE) != null);
-        ((EditText) activity.findViewById(R.id.et_ver)).setText(server.lastCode(PHONE));
+        type(activity, R.id.et_ver, sendCode(activity, PHONE));
         click(activity, R.id.btn_start);
-    }
-
-    private ShadowActivity.IntentForResult toLiveness(SilentLiveStartActivity activity) {
-        verifyAndStart(activity);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     @Test
     public void middleRunsTheLivenessCheckAndPasses() {
         SilentLiveStartActivity activity = start("20150101", null);
-        ShadowActivity.IntentForResult started = toLiveness(activity);
-        assertEquals(SilentLiveCertActivity.class.getName(), started.intent.getComponent().getClassName());
-        Activity liveness = Robolectric.buildActivity(SilentLiveCertActivity.class, started.intent).setup().get();
-        waitFor(liveness::isFinishing);
-        shadowOf(activity).receiveResult(started.intent, shadowOf(liveness).getResultCode(), null);
+        verifyAndStart(activity);
+        answer(activity, SilentLiveCertActivity.class, 199, liveness -> { });
         waitFor(activity::isFinishing);
         assertEquals(199, shadowOf(activity).getResultCode());
         assertEquals(PHONE, shadowOf(activity).getResultIntent().getStringExtra("phone"));
@@ -86,14 +57,13 @@ public class SilentLiveStartActivityTest extends ServerTestBase {
     public void easyWithIdPhotosSavesThemAndPasses() {
         preferences().edit().putBoolean("get_id_photo", true).commit();
         SilentLiveStartActivity activity = start("20150101", SilentCertType.EASY);
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        Activity photos = Robolectric.buildActivity(IDCardUploadActivity2.class, started.intent).setup().get();
-        click(photos, R.id.iv1);
-        shoot(photos, TakephotoZ.class);
-        click(photos, R.id.iv2);
-        shoot(photos, TakephotoF.class);
-        click(photos, R.id.btn_submit);
-        shadowOf(activity).receiveResult(started.intent, shadowOf(photos).getResultCode(), shadowOf(photos).getResultIntent());
+        answer(activity, IDCardUploadActivity2.class, -1, photos -> {
+            click(photos, R.id.iv1);
+            shoot(photos, TakephotoZ.class);
+            click(photos, R.id.iv2);
+            shoot(photos, TakephotoF.class);
+            click(photos, R.id.btn_submit);
+        });
         verifyAndStart(activity);
         waitFor(activity::isFinishing);
         assertEquals(199, shadowOf(activity).getResultCode());
@@ -110,7 +80,7 @@ public class SilentLiveStartActivityTest extends ServerTestBase {
         activity = start("20150101", SilentCertType.EASY);
         click(activity, R.id.btn_start);
         assertEquals("请先验证手机号", ShadowToast.getTextOfLatestToast());
-        ((EditText) activity.findViewById(R.id.et_ver)).setText("000000".equals(server.lastCode(PHONE)) ? "111111" : "000000");
+        type(activity, R.id.et_ver, wrong(server.lastCode(PHONE)));
         click(activity, R.id.btn_start);
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getResultIntent());
@@ -122,7 +92,8 @@ public class SilentLiveStartActivityTest extends ServerTestBase {
         String[] messages = {"活体检测未通过，请重试", "活体检测接口密钥错误", "未知错误", null};
         for (int i = 0; i < codes.length; i++) {
             SilentLiveStartActivity activity = start("20150101", SilentCertType.MIDDLE);
-            shadowOf(activity).receiveResult(toLiveness(activity).intent, codes[i], null);
+            verifyAndStart(activity);
+            shadowOf(activity).receiveResult(started(activity, SilentLiveCertActivity.class, 199).intent, codes[i], null);
             assertEquals(messages[i] == null ? 197 : 198, shadowOf(activity).getResultCode());
             if (messages[i] != null) {
                 assertEquals(messages[i], shadowOf(activity).getResultIntent().getStringExtra("msg"));

@@ -1,6 +1,5 @@
 package com.fentador.qcdzhapp.web;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -15,16 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import static com.fentador.qcdzhapp.IDCardCertify.PictureCamera.click;
-import static com.fentador.qcdzhapp.IDCardCertify.PictureCamera.shoot;
 import static org.junit.Assert.assertArrayEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PictureCamera.class)
@@ -32,8 +27,6 @@ public class IDCardUploadActivityTest extends ServerTestBase {
 
     @Test
     public void frontAndBackReachTheServer() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent().putExtra("zzlx", "1").putExtra("uuid", "u-1")
                 .putExtra("busiId", "b-1").putExtra("areaCode", "410000");
         IDCardUploadActivity activity = Robolectric.buildActivity(IDCardUploadActivity.class, intent).setup().get();

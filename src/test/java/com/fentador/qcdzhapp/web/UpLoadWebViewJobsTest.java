@@ -1,5 +1,6 @@
 package com.fentador.qcdzhapp.web;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,7 +29,6 @@ import com.renlelio.www.mobileshieldsdk.sdkresultvo.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,8 +46,6 @@ import java.util.regex.Pattern;
 
 import cn.org.bjca.signet.sdk.SignetSDKInstance;
 
-import static com.fentador.qcdzhapp.IDCardCertify.PictureCamera.click;
-import static com.fentador.qcdzhapp.IDCardCertify.PictureCamera.shoot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,13 +79,13 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
         boolean[] confirmed = {false};
         chrome.onJsConfirm(view, page, "确认提交？", new JsResult(r -> confirmed[0] = r.getResult()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        run(() -> confirmed[0]);
+        await(() -> confirmed[0]);
         Uri[][] picked = {null};
         chrome.onShowFileChooser(view, uris -> picked[0] = uris, null);
         ShadowActivity.IntentForResult chooser = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER + UpLoadWebView.OPENCHOOSER_REQUEST_CODE, chooser.intent.getAction() + chooser.requestCode);
         Uri file = Uri.parse("file:///sdcard/card.jpg");
-        shadowOf(web).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, new Intent().setData(file));
+        shadowOf(web).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, picked[0][0]);
     }
 
@@ -103,13 +101,12 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
         UpLoadWebView web = open(page);
         WebView view = web.findViewById(R.id.webView);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1:18686" + link.group(1));
-        ShadowActivity.IntentForResult upload = started(web, TakeIDCardActivity.class, 0);
-        TakeIDCardActivity take = Robolectric.buildActivity(TakeIDCardActivity.class, upload.intent).setup().get();
-        click(take, R.id.iv_card);
-        shoot(take, TakephotoZ.class);
-        click(take, R.id.btn_submit);
-        answer(web, upload, take);
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(take).getResultCode());
+        TakeIDCardActivity take = answer(web, TakeIDCardActivity.class, 0, screen -> {
+            click(screen, R.id.iv_card);
+            shoot(screen, TakephotoZ.class);
+            click(screen, R.id.btn_submit);
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(take).getResultCode());
         assertEquals("身份证", state("web", "uploaded").get("U6").getAsString());
         assertEquals(1, shadowOf(view).getReloadInvocations());
     }
@@ -126,19 +123,19 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     @Test
     public void j8NewXinAnCertificateWithPin() {
         UpLoadWebView web = open("paperNumber=450102199207203458&name=王五&phone=13800000003&area=450100&applyType=1");
-        run(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         Dialog pins = ShadowDialog.getLatestDialog();
         ((EditText) pins.findViewById(R.id.et_pin1)).setText("246810");
         ((EditText) pins.findViewById(R.id.et_pin2)).setText("246810");
         pins.findViewById(R.id.btn_submit).performClick();
         ends(web, "证书申请成功！");
-        run(() -> state("signServers", "certificates").has("450102199207203458"));
+        await(() -> state("signServers", "certificates").has("450102199207203458"));
     }
 
     @Test
     public void j8ExistingBjcaUserIsFoundBack() {
         UpLoadWebView web = open("paperNumber=410105198503150026&name=赵敏&phone=13900000026&area=410000&applyType=2");
-        run(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         ends(web, "证书申请成功");
         assertTrue(state("signServers", "certificates").getAsJsonObject("410105198503150026").has("2"));
@@ -147,7 +144,7 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     @Test
     public void j9BjcaSealSigning() {
         SignetSDKInstance.getInstance("any").findBackUser(RuntimeEnvironment.getApplication(), "张三", ZHANG);
-        run(() -> !SignetSDKInstance.getInstance("any").getUserList(RuntimeEnvironment.getApplication()).isEmpty());
+        await(() -> !SignetSDKInstance.getInstance("any").getUserList(RuntimeEnvironment.getApplication()).isEmpty());
         UpLoadWebView web = open("data=SEAL-9&signcerno=" + ZHANG + "&signname=张三&busiId=B1001&areaCode=410000");
         ends(web, "签名成功");
     }
@@ -159,7 +156,7 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
         user.setCardNum(ZHANG);
         ShieldSDK.getInstance(RuntimeEnvironment.getApplication()).applyCert(user, ZHANG, "10005", vo -> { });
         java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "shieldsdk/10005/" + ZHANG);
-        run(() -> standin.SoftCert.load(dir) != null);
+        await(() -> standin.SoftCert.load(dir) != null);
         String serial = "00" + Long.toHexString(standin.SoftCert.load(dir).certificate.getSerialNumber().longValue());
         String hash = state("signServers", "shieldBusinesses").get("GS410000-0001").getAsString();
         UpLoadWebView web = open("businessNo=GS410000-0001&certId=" + ZHANG + "&hash=" + hash + "&serial=" + serial + "&area=410000");
@@ -181,20 +178,19 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
                 });
         preferences().edit().putBoolean("handWrite", true).commit();
         UpLoadWebView web = open("smca=1&busiId=B1001&userName=张三&cerNo=" + ZHANG + "&id=XA-DOC-0001&area=410000");
-        ShadowActivity.IntentForResult pad = started(web, HandWriteActivity.class, 1);
-        HandWriteActivity write = Robolectric.buildActivity(HandWriteActivity.class, pad.intent).setup().get();
-        sign(write.findViewById(R.id.sign_pad));
-        click(write, R.id.btn_sure);
-        answer(web, pad, write);
+        answer(web, HandWriteActivity.class, 1, UpLoadWebViewJobsTest::sign);
         ends(web, "签名成功");
         assertTrue(state("signServers", "xinAnSigned").has("XA-DOC-0001"));
     }
 
-    static void sign(View pad) {
+    /** Draws on the screen's sign pad and presses btn_sure. */
+    static void sign(Activity screen) {
+        View pad = screen.findViewById(R.id.sign_pad);
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 80, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 80, 40, 0));
+        click(screen, R.id.btn_sure);
     }
 
     @Test
@@ -202,11 +198,7 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
         UpLoadWebView web = open("sxqm=1&area=410000&cerNo=" + ZHANG + "&userName=张三&busiId=B1001&hztzs=0"
                 + "&phoneNumber=13800000001&pdfFlag=1&pdfCode=P1&pdfVersion=1");
         typeCode("13800000001");
-        ShadowActivity.IntentForResult hand = started(web, HandSignActivity.class, 899);
-        HandSignActivity signing = Robolectric.buildActivity(HandSignActivity.class, hand.intent).setup().get();
-        sign(signing.findViewById(R.id.sign_pad));
-        click(signing, R.id.btn_sure);
-        answer(web, hand, signing);
+        answer(web, HandSignActivity.class, 899, UpLoadWebViewJobsTest::sign);
         ends(web, "您已成功完成电子签名");
         assertTrue(state("web", "handSigned").has("B1001/" + ZHANG));
     }
@@ -215,7 +207,7 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     public void j12XinAnCodeAppliesAndTellsTheServer() {
         UpLoadWebView web = open("uId=U12&pId=" + ZHANG + "&bu=http://127.0.0.1:18686/login/realNameAuthUpdate.action");
         ends(web, "证书申请成功！");
-        run(() -> state("web", "certUsers").has("U12") && state("signServers", "certificates").has(ZHANG)
+        await(() -> state("web", "certUsers").has("U12") && state("signServers", "certificates").has(ZHANG)
                 && state("signServers", "certificates").getAsJsonObject(ZHANG).has("1"));
     }
 
@@ -223,10 +215,7 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     public void j13TencentCertificationThenBjcaApplication() {
         UpLoadWebView web = open("paperNumber=" + ZHANG + "&name=张三&phone=13800000001&area=410000&flag=txhy"
                 + "&cloudApply=true&applyType=2");
-        ShadowActivity.IntentForResult cert = started(web, TencentCertActivity.class, 199);
-        TencentCertActivity tencent = Robolectric.buildActivity(TencentCertActivity.class, cert.intent).setup().get();
-        answer(web, cert, tencent);
-        assertEquals(199, shadowOf(tencent).getResultCode());
+        assertEquals(199, shadowOf(answer(web, TencentCertActivity.class, 199, tencent -> { })).getResultCode());
         ends(web, "证书申请成功");
         JsonObject saved = state("realCerts", ZHANG);
         assertEquals("TENCENT_CERT", saved.get("certType").getAsString());

@@ -10,6 +10,7 @@ import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.login.view.LoginNoUsernameActivity;
 import com.fentador.qcdzhapp.main.view.MainActivity;
 import com.fentador.qcdzhapp.regist.view.RegisterPhoneActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,5 +114,22 @@ public class LoginNoUsernameActivityTest extends LoginTestBase {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://127.0.0.1:18686/register.html", opened.getDataString());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anAlipayIdentityOfSeveralAccountsLogsInTheChosenOneByToken() {
+        JsonObject alipay = server.data.getAsJsonObject("login").getAsJsonObject("alipay");
+        alipay.addProperty("signedIn", "2088102000000002");
+        LoginNoUsernameActivity activity = startLogin(new Intent());
+        click(activity, R.id.iv_aliPay);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ListView users = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("lisi|lisi_agent", users.getItemAtPosition(0) + "|" + users.getItemAtPosition(1));
+        users.performItemClick(null, 0, 0);
+        waitFor(activity::isFinishing);
+        alipay.addProperty("signedIn", "2088102000000003");
+        assertFalse(preferences().getString("token", "").isEmpty());
+        assertEquals("洛阳市李四建材有限公司", preferences().getString("entName", null));
+        assertEquals("410302198512124560", preferences().getString("userNumber", null));
     }
 }

@@ -49,8 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignForwardActivityTest extends ServerTestBase {
     private static SignForwardActivity start(String busiId, String cerNo) {
-        Intent intent = new Intent().putExtra("value", "busiId=" + busiId + "&busiType=01&areaCode=410000&signCerNo=" + cerNo + "&tag=qm");
-        return Robolectric.buildActivity(SignForwardActivity.class, intent).setup().get();
+        return start("busiId=" + busiId + "&busiType=01&areaCode=410000&signCerNo=" + cerNo + "&tag=qm");
+    }
+
+    private static SignForwardActivity start(String value) {
+        return Robolectric.buildActivity(SignForwardActivity.class, new Intent().putExtra("value", value)).setup().get();
     }
 
     private static Button button(Activity activity) {
@@ -168,5 +171,17 @@ public class SignForwardActivityTest extends ServerTestBase {
         shadowOf(activity).receiveResult(started(activity, TencentCertActivity.class, -1).intent, 198, null);
         assertEquals("实名认证失败", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aMissingFieldLosesTheSignInfoAndAnAreaWithoutServerIsRefused() {
+        String[] values = {"busiType=01&areaCode=410000&signCerNo=" + ZHANG, "busiId=HAND01&areaCode=410000&signCerNo=" + ZHANG,
+                "busiId=HAND01&busiType=01&areaCode=410000", "busiId=HAND01&busiType=01&signCerNo=" + ZHANG,
+                "busiId=HAND01&busiType=01&areaCode=999999&signCerNo=" + ZHANG};
+        for (int i = 0; i < values.length; i++) {
+            SignForwardActivity activity = start(values[i]);
+            assertEquals(i < 3 ? "签名信息丢失" : "未配置区域代码", ShadowToast.getTextOfLatestToast());
+            assertFalse(button(activity).isEnabled());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.fentador.qcdzhapp.silentlive;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.fentador.qcdzhapp.IDCardCertify.PictureCamera;
 import com.fentador.qcdzhapp.IDCardCertify.TakephotoF;
@@ -30,8 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class SilentLiveStartActivityTest extends ServerTestBase {
 
     private SilentLiveStartActivity start(String effDate, SilentCertType type) {
-        Intent intent = new Intent().putExtra("userName", "张三").putExtra("idCardNumber", CER_NO)
-                .putExtra("phone", PHONE).putExtra("effDate", effDate).putExtra("expDate", effDate == null ? null : "20350101")
+        return start("张三", CER_NO, effDate, effDate == null ? null : "20350101", type);
+    }
+
+    private SilentLiveStartActivity start(String name, String cerNo, String effDate, String expDate, SilentCertType type) {
+        Intent intent = new Intent().putExtra("userName", name).putExtra("idCardNumber", cerNo)
+                .putExtra("phone", PHONE).putExtra("effDate", effDate).putExtra("expDate", expDate)
                 .putExtra("areaCode", "410000").putExtra("type", type);
         return Robolectric.buildActivity(SilentLiveStartActivity.class, intent).setup().get();
     }
@@ -54,9 +59,13 @@ public class SilentLiveStartActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void easyWithIdPhotosSavesThemAndPasses() {
+    public void easyWithIdPhotosOfALongTermCardSavesThemAndPassesAndLeavingThePhotosCancels() {
         preferences().edit().putBoolean("get_id_photo", true).commit();
-        SilentLiveStartActivity activity = start("20150101", SilentCertType.EASY);
+        SilentLiveStartActivity cancelled = start("20150101", SilentCertType.EASY);
+        answer(cancelled, IDCardUploadActivity2.class, -1, photos -> click(photos, R.id.iv_back));
+        assertEquals(197, shadowOf(cancelled).getResultCode());
+        SilentLiveStartActivity activity = start("李四", "440524188001010014", "20100101", "00000000", SilentCertType.EASY);
+        assertEquals("长期", ((TextView) activity.findViewById(R.id.tv_end)).getText().toString());
         answer(activity, IDCardUploadActivity2.class, -1, photos -> {
             click(photos, R.id.iv1);
             shoot(photos, TakephotoZ.class);
@@ -67,7 +76,7 @@ public class SilentLiveStartActivityTest extends ServerTestBase {
         verifyAndStart(activity);
         waitFor(activity::isFinishing);
         assertEquals(199, shadowOf(activity).getResultCode());
-        JsonObject saved = server.data.getAsJsonObject("realCerts").getAsJsonObject(CER_NO);
+        JsonObject saved = server.data.getAsJsonObject("realCerts").getAsJsonObject("440524188001010014");
         assertEquals("SILENT_LIVE_CERT", saved.get("certType").getAsString());
         assertTrue(saved.get("backPic").getAsString().startsWith("/9j/"));
     }

@@ -2,8 +2,11 @@ package com.fentador.qcdzhapp.web;
 
 import android.content.Intent;
 
+import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.callback.MessageCallback;
+import com.fentador.qcdzhapp.certification.view.PoliceCertActivity;
 import com.fentador.qcdzhapp.certification.view.TencentCertActivity;
+import com.fentador.qcdzhapp.silentlive.view.SilentLiveStartActivity;
 import com.fentador.qcdzhapp.utils.XinAnUtil;
 import com.fentador.qcdzhapp.web.view.UpLoadWebView;
 import com.renlelio.www.mobileshieldsdk.ShieldSDK;
@@ -15,8 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +45,11 @@ public class UpLoadWebViewRulesTest extends UpLoadWebViewHost {
         ends(open("businessNo=GS410000-0001&certId=" + ZHANG + "&serial=0012&area=410000"), "签名hash为空");
         ends(open("smca=1&busiId=B1001&cerNo=" + ZHANG + "&id=XA-DOC-0001&area=410000"), "用户名为空");
         ends(open("uId=U1&pId=110101199003077777&bu=http://127.0.0.1:18686/x.action"), "未找到申请人信息");
+        ends(open("sxqm=1&area=410000&cerNo=" + ZHANG + "&userName=张三&busiId=B1001"), "网络异常，请稍后再试");
+        ends(open("paperNumber=" + ZHANG + "&name=张三&area=410000&flag"), "系统错误，请联系管理员");
+        UpLoadWebView upload = open("flag=upLoadIDCard");
+        assertNull(shadowOf(upload).getNextStartedActivity().getStringExtra("areaCode"));
+        assertFalse(upload.isFinishing());
     }
 
     @Test
@@ -78,5 +90,24 @@ public class UpLoadWebViewRulesTest extends UpLoadWebViewHost {
     public void signerWithoutCertificateIsSentToCertificationFirst() {
         UpLoadWebView web = open("data=D&signcerno=" + LI + "&signname=李四&busiId=B1001&areaCode=410000");
         assertEquals(LI, started(web, TencentCertActivity.class, 366).intent.getStringExtra("idCardNumber"));
+    }
+
+    @Test
+    public void inAreaCertificationsStartWithTheCodesFieldsAndTheirResultsEndTheJob() {
+        UpLoadWebView web = open("paperNumber=" + CER_NO + "&name=张三&phone=" + PHONE + "&area=410000&data=D1&flag=GAJGRZ");
+        PoliceCertActivity police = answer(web, PoliceCertActivity.class, 199, screen -> click(screen, R.id.iv_back));
+        assertEquals("张三|" + CER_NO + "|" + PHONE + "|410000|D1|qrCode",
+                extras(police.getIntent(), "userName", "idCardNumber", "phone", "areaCode", "data", "certifyFlag"));
+        ends(web, "认证取消");
+        web = open("paperNumber=" + CER_NO + "&name=张三&phone=" + PHONE + "&flag=saic");
+        Intent silent = started(web, SilentLiveStartActivity.class, 199).intent;
+        assertEquals("张三|" + CER_NO + "|" + PHONE + "|410000|||null",
+                extras(silent, "userName", "idCardNumber", "phone", "areaCode", "effDate", "expDate", "data"));
+        shadowOf(web).receiveResult(silent, 299, null);
+        ends(web, "实名认证已成功");
+    }
+
+    private static String extras(Intent intent, String... keys) {
+        return Arrays.stream(keys).map(intent::getStringExtra).collect(Collectors.joining("|"));
     }
 }

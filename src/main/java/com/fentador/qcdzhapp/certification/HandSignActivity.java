@@ -68,8 +68,7 @@ public class HandSignActivity extends BaseActivity {
             params.put(field, String.valueOf(intent.getStringExtra(field)));
         }
         params.put("signPic", Base64.encodeToString(signPad.toPng(), Base64.NO_WRAP));
-        String url = intent.getStringExtra("appServer") + Api.PROJECT_NAME + "/api/interface.action?method="
-                + Api.SAVE_SIGN + "&version=" + Api.API_VERSION + Api.PASSWORD;
+        String url = AppUtils.getInstance().interfaceUrl(intent.getStringExtra("appServer"), Api.SAVE_SIGN);
         dialog.show();
         AppUtils.getInstance().doVolleyJson(url, params, "签名提交失败", new MessageCallback<JSONObject, String>() {
             @Override

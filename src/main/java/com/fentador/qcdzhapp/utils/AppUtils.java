@@ -102,7 +102,10 @@ public class AppUtils {
         return interfaceUrl(getAppserver(area), code);
     }
 
-    private String interfaceUrl(String server, String code) {
+    /**
+     * The interface address of an action code on the given server.
+     */
+    public String interfaceUrl(String server, String code) {
         return server + Api.PROJECT_NAME + INTERFACE + code + "&version=" + Api.API_VERSION + Api.PASSWORD;
     }
 

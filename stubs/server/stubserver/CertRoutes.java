@@ -15,7 +15,8 @@ import javax.imageio.ImageIO;
 /**
  * Real-name certification: Api.CER_REAL_NAME (police: the form and its three photos, for a phone
  * whose SMS code was checked), Api.CER_DISCERN (ID card pictures in Base64, kept in uploads) and
- * Api.SAVE_REAL_INFO (a passed certification, kept under "realCerts" by ID number); silent
+ * Api.SAVE_REAL_INFO (a passed certification, kept under "realCerts" by ID number, without a phone
+ * keeping the phone the server holds); silent
  * liveness: Api.SILENT_LIVE_EASY / SILENT_LIVE_MIDDLE compare the name and validity dates with the
  * seed "people" (by ID number), middle also wants a JPEG face ("faceFile"); the Nanning service's
  * ID card pictures (/nnauth/photo.action, cerNo and side front or back).
@@ -116,9 +117,12 @@ class CertRoutes {
         return out.toByteArray();
     }
 
-    /** Keeps a certification record under "realCerts" by ID number. */
+    /** Keeps a certification record under "realCerts" by ID number; one without a phone keeps the held one. */
     private static void keep(StubServer server, String cerNo, JsonObject record) {
         synchronized (server.data) {
+            if (!record.has("phone") || record.get("phone").getAsString().isEmpty()) {
+                record.addProperty("phone", WebRoutes.phone(server, cerNo));
+            }
             if (!server.data.has("realCerts")) {
                 server.data.add("realCerts", new JsonObject());
             }

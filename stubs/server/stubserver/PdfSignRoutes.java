@@ -4,10 +4,31 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.ExternalSigningSupport;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.SignatureOptions;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.operator.ContentSigner;
+import org.bouncycastle.operator.DefaultSignatureAlgorithmIdentifierFinder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.cert.X509Certificate;
 import java.util.Base64;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -16,8 +37,10 @@ import java.util.UUID;
  * Signing a business PDF (seed key "pdfsign": the sign ways of each area and the businesses, each
  * with its sign model, PDF, signature rectangle and signers in their sign order): the signer list,
  * the sign order, the sign model, the selectable ways, the signature place, the PDF, the signed
- * PDF's upload and BJCA's sign data and merge. A signed PDF replaces the business's PDF, and its
- * signer is marked signed.
+ * PDF's upload and BJCA's sign data (a document prepared from the business PDF for a signature at
+ * the rectangle, its hash handed to the BJCA service) and merge (the signature the service holds
+ * for that docuId put into it). A signed PDF replaces the business's PDF, and its signer is marked
+ * signed.
  */
 class PdfSignRoutes {
     static void register(StubServer server) {
@@ -25,7 +48,7 @@ class PdfSignRoutes {
         JsonObject businesses = seed.getAsJsonObject("businesses");
         File dir = new File(new File(System.getProperty("stub.seed", "stubs/server/seed.json")).getParentFile(), "pdfsign");
         Map<String, byte[]> pdfs = new HashMap<>();
-        Map<String, String> docus = new HashMap<>();
+        Map<String, Prepared> docus = new HashMap<>();
 
         server.action("qmryxx", request -> {
             JsonObject business = businesses.getAsJsonObject(request.param("busiId"));
@@ -109,13 +132,22 @@ class PdfSignRoutes {
         server.path("/wechat/uploadPdf.action", upload);
         server.path("/wechat/uploadHztzsPdf.action", upload);
         server.action("qmjk_bj", request -> {
-            JsonObject business = businesses.getAsJsonObject(request.param("busiId"));
+            String busiId = request.param("busiId");
+            JsonObject business = businesses.getAsJsonObject(busiId);
             if (business == null || indexOf(business, request.param("signcerno")) < 0) {
                 return StubServer.fail("未找到签名人");
             }
+            byte[] current = (byte[]) pdf.handle(request);
+            Prepared prepared = new Prepared(busiId, current, request.param("signcerno"), Integer.parseInt(request.param("nPageNo")),
+                    new PDRectangle(Float.parseFloat(request.param("x0")), Float.parseFloat(request.param("y0")),
+                            Float.parseFloat(request.param("x1")) - Float.parseFloat(request.param("x0")),
+                            Float.parseFloat(request.param("y1")) - Float.parseFloat(request.param("y0"))));
             String docuId = UUID.randomUUID().toString();
             synchronized (docus) {
-                docus.put(docuId, request.param("busiId"));
+                docus.put(docuId, prepared);
+            }
+            synchronized (server.data) {
+                SignServerRoutes.state(server, "bjcaDocuments").addProperty(docuId, Base64.getEncoder().encodeToString(prepared.hash));
             }
             JsonObject answer = StubServer.ok();
             answer.addProperty("docuId", docuId);
@@ -125,18 +157,91 @@ class PdfSignRoutes {
             String busiId = request.param("busiId");
             String docuId = new String(Base64.getMimeDecoder().decode(request.param("docId")), StandardCharsets.UTF_8);
             JsonObject business = businesses.getAsJsonObject(busiId);
+            Prepared prepared;
+            JsonObject signed;
             synchronized (docus) {
-                if (business == null || !busiId.equals(docus.remove(docuId))) {
+                prepared = docus.get(docuId);
+                if (business == null || prepared == null || !busiId.equals(prepared.busiId)) {
                     return StubServer.fail("签名文档不存在");
                 }
+            }
+            synchronized (server.data) {
+                signed = SignServerRoutes.state(server, "bjcaSignatures").getAsJsonObject(docuId);
+            }
+            if (signed == null) {
+                return StubServer.fail("该文档尚未签名");
             }
             String error = turnError(business, request.param("cerNo"));
             if (error != null) {
                 return StubServer.fail(error);
             }
+            synchronized (docus) {
+                docus.remove(docuId);
+            }
+            byte[] merged = prepared.sign(SignServerRoutes.certificate(signed.get("cert").getAsString()),
+                    Base64.getDecoder().decode(signed.get("signature").getAsString()));
+            synchronized (pdfs) {
+                pdfs.put(busiId, merged);
+            }
             markSigned(business, request.param("cerNo"));
             return StubServer.ok();
         });
+    }
+
+    /**
+     * A business PDF prepared for a BJCA signature: a signature field (adbe.pkcs7.sha1) at the
+     * rectangle of the page, saved for an external signature; hash is SHA-1 of the signed bytes,
+     * the content of the PDF signature's CMS, which the BJCA service has the user sign.
+     */
+    private static class Prepared {
+        final String busiId;
+        final byte[] hash;
+        private final PDDocument document;
+        private final ExternalSigningSupport external;
+        private final ByteArrayOutputStream output = new ByteArrayOutputStream();
+
+        Prepared(String busiId, byte[] pdf, String cerNo, int page, PDRectangle rect) throws Exception {
+            this.busiId = busiId;
+            document = Loader.loadPDF(pdf);
+            PDSignature signature = new PDSignature();
+            signature.setFilter(PDSignature.FILTER_ADOBE_PPKLITE);
+            signature.setSubFilter(PDSignature.SUBFILTER_ADBE_PKCS7_SHA1);
+            signature.setName(cerNo);
+            signature.setSignDate(Calendar.getInstance());
+            SignatureOptions options = new SignatureOptions();
+            options.setPage(page - 1);
+            document.addSignature(signature, options);
+            document.getSignatureFields().get(document.getSignatureFields().size() - 1).getWidgets().get(0).setRectangle(rect);
+            external = document.saveIncrementalForExternalSigning(output);
+            hash = MessageDigest.getInstance("SHA-1").digest(external.getContent().readAllBytes());
+        }
+
+        /** The signed PDF: a CMS of the hash with the signature (no signed attributes) and its certificate. */
+        byte[] sign(X509Certificate certificate, byte[] signature) throws Exception {
+            ContentSigner signer = new ContentSigner() {
+                @Override
+                public AlgorithmIdentifier getAlgorithmIdentifier() {
+                    return new DefaultSignatureAlgorithmIdentifierFinder().find("SHA256withRSA");
+                }
+
+                @Override
+                public OutputStream getOutputStream() {
+                    return OutputStream.nullOutputStream();
+                }
+
+                @Override
+                public byte[] getSignature() {
+                    return signature;
+                }
+            };
+            CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+            generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+                    .setDirectSignature(true).build(signer, certificate));
+            generator.addCertificates(new JcaCertStore(Collections.singletonList(certificate)));
+            external.setSignature(generator.generate(new CMSProcessableByteArray(hash), true).getEncoded());
+            document.close();
+            return output.toByteArray();
+        }
     }
 
     /**

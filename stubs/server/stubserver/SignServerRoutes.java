@@ -36,7 +36,12 @@ import javax.imageio.ImageIO;
  * - Api.GET_SIGN_PIC: a PNG signature picture of "name".
  * - Api.BJCA / BJCA_PHONE_CHANGE: BJCA users by ID card number ("bjcaUsers"); a new user's
  *   registration code is "BJCA-REG:" + Base64("msspId|name|cerNo"), its msspId "MSSP" + the first
- *   16 hex digits of SHA-256(cerNo).
+ *   16 hex digits of SHA-256(cerNo). A user registered without a phone keeps the phone the server
+ *   holds for that person.
+ * - the BJCA service (setting bjca_server): /bjca/docuHash answers the bytes to sign for data, the
+ *   hash of a document prepared for signing ("bjcaDocuments", by docuId) or else the data itself;
+ *   /bjca/signature takes a signature of them (SHA256withRSA) with its certificate, checks it and
+ *   keeps both under the data ("bjcaSignatures").
  * - Api.APPLY_CER_CALLBACK: records that a person has a certificate, "certificates" paperNumber ->
  *   {"1": XinAn, "2": BJCA}.
  */
@@ -85,7 +90,7 @@ class SignServerRoutes {
                 String msspId = msspId(cerNo);
                 JsonObject user = new JsonObject();
                 user.addProperty("name", name);
-                user.addProperty("phone", request.param("phone"));
+                user.addProperty("phone", request.param("phone").isEmpty() ? WebRoutes.phone(server, cerNo) : request.param("phone"));
                 state(server, "bjcaUsers").add(cerNo, user);
                 JsonObject answer = StubServer.ok();
                 answer.addProperty("msspId", msspId);
@@ -93,6 +98,33 @@ class SignServerRoutes {
                         (msspId + "|" + name + "|" + cerNo).getBytes(StandardCharsets.UTF_8)));
                 return answer;
             }
+        });
+        server.path("/bjca/docuHash.action", request -> {
+            JsonObject answer = StubServer.ok();
+            answer.addProperty("hash", Base64.getEncoder().encodeToString(toSign(server, request.param("data"))));
+            return answer;
+        });
+        server.path("/bjca/signature.action", request -> {
+            String data = request.param("data");
+            boolean valid;
+            try {
+                Signature signature = Signature.getInstance("SHA256withRSA");
+                signature.initVerify(certificate(request.param("cert")).getPublicKey());
+                signature.update(toSign(server, data));
+                valid = !data.isEmpty() && signature.verify(Base64.getMimeDecoder().decode(request.param("signature")));
+            } catch (Exception e) {
+                valid = false;
+            }
+            if (!valid) {
+                return StubServer.fail("签名验证失败");
+            }
+            JsonObject signed = new JsonObject();
+            signed.addProperty("cert", request.param("cert"));
+            signed.addProperty("signature", request.param("signature"));
+            synchronized (server.data) {
+                state(server, "bjcaSignatures").add(data, signed);
+            }
+            return StubServer.ok();
         });
         server.action("xgsjhm_bj", request -> {
             synchronized (server.data) {
@@ -128,6 +160,15 @@ class SignServerRoutes {
                 return StubServer.ok();
             }
         });
+    }
+
+    /** The bytes the BJCA service has signed for data: a prepared document's hash, else the data. */
+    private static byte[] toSign(StubServer server, String data) {
+        synchronized (server.data) {
+            JsonObject documents = state(server, "bjcaDocuments");
+            return documents.has(data) ? Base64.getDecoder().decode(documents.get(data).getAsString())
+                    : data.getBytes(StandardCharsets.UTF_8);
+        }
     }
 
     private static Object xinAnReceive(StubServer server, StubServer.Request request) throws Exception {
@@ -224,7 +265,7 @@ class SignServerRoutes {
         return out.toByteArray();
     }
 
-    private static X509Certificate certificate(String base64) throws Exception {
+    static X509Certificate certificate(String base64) throws Exception {
         return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
                 new ByteArrayInputStream(Base64.getMimeDecoder().decode(base64)));
     }
@@ -246,7 +287,7 @@ class SignServerRoutes {
     }
 
     /** A part of data "signServers", made empty when missing. */
-    private static JsonObject state(StubServer server, String key) {
+    static JsonObject state(StubServer server, String key) {
         if (!server.data.has("signServers")) {
             server.data.add("signServers", new JsonObject());
         }

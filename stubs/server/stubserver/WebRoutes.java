@@ -150,6 +150,16 @@ class WebRoutes {
         return person == null || person.get("lastCheckReal").getAsLong() == 0 ? null : person;
     }
 
+    /** The phone the server holds for an ID number (its certification, else the seed person), or "". */
+    static String phone(StubServer server, String cerNo) {
+        synchronized (server.data) {
+            JsonObject certs = server.data.getAsJsonObject("realCerts");
+            JsonObject record = certs != null && certs.has(cerNo) ? certs.getAsJsonObject(cerNo)
+                    : person(server.data.getAsJsonObject("web"), cerNo);
+            return record == null || !record.has("phone") ? "" : record.get("phone").getAsString();
+        }
+    }
+
     /** J12: the user of a XinAn code (uId) got their certificate; kept in "web" "certUsers". */
     static Object certUser(StubServer server, String uId) {
         synchronized (server.data) {

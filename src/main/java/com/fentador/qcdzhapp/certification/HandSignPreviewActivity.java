@@ -36,9 +36,10 @@ import java.util.List;
 /**
  * Hand signing of a business PDF page. Extras of SignForwardActivity's sign intent (pdfName in
  * the sign directory, userId, baseId, busiId, pageIndex, x0, y0, x1, y1, hztzs, token) and
- * userName. It shows the page, takes the signature from the pad (HandWriteActivity), puts it into
- * the rectangle and uploads the signed PDF (Api.NORMAL_ACTION, an approval notice "hztzs" to
- * Api.HZTZS_ACTION); result 899 when the server keeps it, 66 for the approval notice.
+ * userName (else baseName, the business's signer). It shows the page, takes the signature from the
+ * pad (HandWriteActivity), puts it into the rectangle and uploads the signed PDF
+ * (Api.NORMAL_ACTION, an approval notice "hztzs" to Api.HZTZS_ACTION); result 899 when the
+ * server keeps it, 66 for the approval notice.
  */
 public class HandSignPreviewActivity extends BaseActivity {
     private static final int WRITE = 1;
@@ -63,7 +64,8 @@ public class HandSignPreviewActivity extends BaseActivity {
         tvTitle.setText(R.string.hand_sign_title);
         pdf = new File(signDir, getIntent().getStringExtra("pdfName"));
         int page = getIntent().getIntExtra("pageIndex", 1);
-        tvTip.setText(getString(R.string.sign_page_tip, getIntent().getStringExtra("userName"), page));
+        String signer = getIntent().getStringExtra("userName");
+        tvTip.setText(getString(R.string.sign_page_tip, signer != null ? signer : getIntent().getStringExtra("baseName"), page));
         List<Bitmap> pages = PdfUtil.render(pdf, BaseUtil.getInstance().getScreenWidth(this));
         if (pages != null && page <= pages.size()) {
             ivPage.setImageBitmap(pages.get(page - 1));

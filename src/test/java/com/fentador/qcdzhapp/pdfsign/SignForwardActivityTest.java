@@ -21,6 +21,11 @@ import com.fentador.qcdzhapp.preview.PreviewActivity;
 import com.renlelio.www.mobileshieldsdk.ShieldSDK;
 import com.renlelio.www.mobileshieldsdk.sdkresultvo.User;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +34,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Map;
 
+import standin.SoftCert;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -116,19 +128,37 @@ public class SignForwardActivityTest extends ServerTestBase {
         ShieldSDK.getInstance(RuntimeEnvironment.getApplication()).applyCert(user, "410102199202022345", "10005", result -> {
         });
         SignForwardActivity activity = sign("CA01", "410102199202022345");
-        assertEquals(999, shadowOf(answer(activity, MobileSignAty.class, -1, SignForwardActivityTest::signOnPad)).getResultCode());
+        assertEquals(999, shadowOf(answer(activity, MobileSignAty.class, -1, screen -> {
+            assertEquals("请李四在第1页签名", ((TextView) screen.findViewById(R.id.tv_tip)).getText().toString());
+            signOnPad(screen);
+        })).getResultCode());
         await(() -> "签名成功".equals(button(activity).getText().toString()));
         assertEquals("1", signed("CA01"));
         assertTrue(uploaded("ca_").contains("/adbe.pkcs7.sha1"));
     }
 
     @Test
-    public void bjcaSigningWithTheDevicesUserIsMergedByTheServer() {
+    public void bjcaSigningWithTheDevicesUserIsMergedByTheServer() throws Exception {
         SignetSDKInstance.getInstance("app").findBackUser(RuntimeEnvironment.getApplication(), "王五", "410102199303033456");
         SignForwardActivity activity = sign("BJ01", "410102199303033456");
         await(() -> "签名成功".equals(button(activity).getText().toString()));
         assertEquals("签名成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", signed("BJ01"));
+
+        byte[] pdf;
+        try (InputStream in = new URL("http://127.0.0.1:18686/namereg/downloadPDF.action?id=BJ01").openStream()) {
+            pdf = in.readAllBytes();
+        }
+        File user = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bjca_signet/"
+                + SignetSDKInstance.getInstance("app").getUserList(RuntimeEnvironment.getApplication()).keySet().iterator().next());
+        try (PDDocument document = Loader.loadPDF(pdf)) {
+            PDSignature signature = document.getLastSignatureDictionary();
+            CMSSignedData cms = new CMSSignedData(new ByteArrayInputStream(signature.getContents(pdf)));
+            assertArrayEquals(MessageDigest.getInstance("SHA-1").digest(signature.getSignedContent(pdf)),
+                    (byte[]) cms.getSignedContent().getContent());
+            assertTrue(cms.getSignerInfos().getSigners().iterator().next().verify(
+                    new JcaSimpleSignerInfoVerifierBuilder().build(SoftCert.load(user).certificate)));
+        }
     }
 
     @Test

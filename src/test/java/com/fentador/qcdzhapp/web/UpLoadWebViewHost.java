@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.fentador.qcdzhapp.ServerTestBase;
 import com.fentador.qcdzhapp.main.view.MainActivity;
 import com.fentador.qcdzhapp.web.view.UpLoadWebView;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -14,14 +15,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper: starts UpLoadWebView as its host does (extra "content") and checks how a job ends
- * (toast, MainActivity).
+ * Test helper: starts UpLoadWebView as its host does (extra "content"), checks how a job ends
+ * (toast, MainActivity) and reads the server's data.
  */
 abstract class UpLoadWebViewHost extends ServerTestBase {
     static final String LI = "410105198503152349";
 
     static UpLoadWebView open(String content) {
         return Robolectric.buildActivity(UpLoadWebView.class, new Intent().putExtra("content", content)).setup().get();
+    }
+
+    /** A part of the server's data, empty when missing. */
+    static JsonObject state(String root, String key) {
+        JsonObject object = server.data.getAsJsonObject(root);
+        return object.has(key) ? object.getAsJsonObject(key) : new JsonObject();
     }
 
     /** Waits until the screen ended with the toast and opened MainActivity (the last screen it started). */

@@ -54,11 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = PictureCamera.class)
 public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
 
-    private static JsonObject state(String root, String key) {
-        JsonObject object = server.data.getAsJsonObject(root);
-        return object.has(key) ? object.getAsJsonObject(key) : new JsonObject();
-    }
-
     @Test
     public void j6PageLinksDialogsAndFileChooser() {
         String page = "http://127.0.0.1:18686/web/material.html?uuid=U6&busiId=B1001";
@@ -147,6 +142,7 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
         await(() -> !SignetSDKInstance.getInstance("any").getUserList(RuntimeEnvironment.getApplication()).isEmpty());
         UpLoadWebView web = open("data=SEAL-9&signcerno=" + ZHANG + "&signname=张三&busiId=B1001&areaCode=410000");
         ends(web, "签名成功");
+        assertTrue(state("signServers", "bjcaSignatures").has("SEAL-9"));
     }
 
     @Test

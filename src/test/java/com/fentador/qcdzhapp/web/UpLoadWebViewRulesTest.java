@@ -87,9 +87,12 @@ public class UpLoadWebViewRulesTest extends UpLoadWebViewHost {
     }
 
     @Test
-    public void signerWithoutCertificateIsSentToCertificationFirst() {
+    public void signerWithoutCertificateIsSentToCertificationFirstWhichKeepsTheHeldPhone() {
         UpLoadWebView web = open("data=D&signcerno=" + LI + "&signname=李四&busiId=B1001&areaCode=410000");
-        assertEquals(LI, started(web, TencentCertActivity.class, 366).intent.getStringExtra("idCardNumber"));
+        assertEquals(LI, answer(web, TencentCertActivity.class, 366, tencent -> { }).getIntent().getStringExtra("idCardNumber"));
+        ends(web, "证书申请成功，请刷新二维码后再进行扫码签名操作");
+        assertEquals("13800000002", state("realCerts", LI).get("phone").getAsString());
+        assertEquals("13800000002", state("signServers", "bjcaUsers").getAsJsonObject(LI).get("phone").getAsString());
     }
 
     @Test

@@ -1,9 +1,11 @@
 // Stand-in for the BJCA signet SDK (not served): registers users on the device from a registration
-// code, finds users back, signs; keeps what it issued in the app's files dir (bjca_signet/).
+// code, finds users back, signs; keeps its users in the app's files dir (bjca_signet/) and hands
+// each signature to the BJCA service (the app's setting bjca_server, the stand-in server).
 package cn.org.bjca.signet.sdk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
@@ -11,26 +13,34 @@ import android.util.Base64;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+
 import standin.SoftCert;
 
 /**
  * The BJCA cloud-signing client. Users are kept per device (whatever app id the instance is made
- * with) in files/bjca_signet: users.properties (msspId = name), a soft certificate per msspId in
- * its folder, and the signatures made in signatures.properties (data = Base64 signature).
+ * with) in files/bjca_signet: users.properties (msspId = name) and a soft certificate per msspId in
+ * its folder. To sign data, the SDK asks the service for the bytes it holds for that data (a
+ * document's hash for a docuId, else the data itself), signs them (SHA256withRSA) and hands the
+ * signature with the user's certificate to the service, which keeps it under the data.
  * A registration code is "BJCA-REG:" + Base64("msspId|name|cerNo"), as the stand-in server's
  * Api.BJCA issues it; a found-back user's msspId is "MSSP" + the first 16 hex digits of
  * SHA-256(cerNo), the same id that server gives. Results reach the context's SignetCallBack on
- * the main thread through MessageControler, status "0000" on success.
+ * the main thread through MessageControler, status "0000" on success; the work runs off it.
  */
 public class SignetSDKInstance {
     private static final String CODE_PREFIX = "BJCA-REG:";
@@ -83,7 +93,7 @@ public class SignetSDKInstance {
         });
     }
 
-    /** Signs data with the user's key, keeps the signature; answers signDataCallBack. */
+    /** Signs data with the user's key for the service; answers signDataCallBack. */
     public void signData(final Context context, final String msspId, final String data) {
         answer(context, "signData", () -> sign(context, msspId, data));
     }
@@ -102,10 +112,37 @@ public class SignetSDKInstance {
         if (data == null || data.isEmpty()) {
             return new String[]{"0006", "签名数据为空", msspId};
         }
-        Properties signatures = load(context, "signatures.properties");
-        signatures.setProperty(data, Base64.encodeToString(cert.sign(data.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP));
-        save(context, "signatures.properties", signatures);
-        return new String[]{"0000", "签名成功", msspId};
+        String service = context.getString(context.getResources().getIdentifier("bjca_server", "string", context.getPackageName()));
+        JSONObject hash = post(service + "/bjca/docuHash.action", "data=" + Uri.encode(data));
+        if (!hash.optBoolean("success")) {
+            return new String[]{"0007", hash.optString("msg", "获取签名原文失败"), msspId};
+        }
+        byte[] signature = cert.sign(Base64.decode(hash.getString("hash"), Base64.DEFAULT));
+        JSONObject saved = post(service + "/bjca/signature.action", "data=" + Uri.encode(data)
+                + "&cert=" + Uri.encode(cert.certBase64()) + "&signature=" + Uri.encode(Base64.encodeToString(signature, Base64.NO_WRAP)));
+        return saved.optBoolean("success") ? new String[]{"0000", "签名成功", msspId}
+                : new String[]{"0008", saved.optString("msg", "签名提交失败"), msspId};
+    }
+
+    private static JSONObject post(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     private void addUser(Context context, String msspId, String name, String cerNo) throws Exception {
@@ -124,9 +161,9 @@ public class SignetSDKInstance {
         return id.toString();
     }
 
-    /** Runs the work on the main thread after the call returns and hands its result to the context. */
+    /** Runs the work off the main thread and hands its result to the context on the main thread. */
     private void answer(final Context context, final String action, final Callable<String[]> work) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        new Thread(() -> {
             String[] result;
             try {
                 result = work.call();
@@ -138,8 +175,8 @@ public class SignetSDKInstance {
             intent.putExtra(MessageControler.STATUS, result[0]);
             intent.putExtra(MessageControler.MSG, result[1]);
             intent.putExtra(MessageControler.MSSP_ID, result[2]);
-            MessageControler.messageHandle(context, intent);
-        });
+            new Handler(Looper.getMainLooper()).post(() -> MessageControler.messageHandle(context, intent));
+        }).start();
     }
 
     private static File root(Context context) {

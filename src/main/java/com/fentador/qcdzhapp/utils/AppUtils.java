@@ -63,12 +63,13 @@ public class AppUtils {
     }
 
     /**
-     * The server of an area, from the app's settings (R.array.app_servers, "area|address").
+     * The server of an area, from the app's settings (R.array.app_servers, "area|address"); with
+     * no area, the current server ("serverUrl", stored by CommonUtil.initConfig).
      *
      * @throws IllegalArgumentException when the area has no server
      */
     public String getAppserver(String area) {
-        return lookUp(R.array.app_servers, area);
+        return area == null ? SystemUtil.getSharedString("serverUrl") : lookUp(R.array.app_servers, area);
     }
 
     /**

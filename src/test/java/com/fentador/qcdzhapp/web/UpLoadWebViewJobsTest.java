@@ -18,6 +18,7 @@ import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.certification.HandSignActivity;
 import com.fentador.qcdzhapp.certification.view.TencentCertActivity;
+import com.fentador.qcdzhapp.old.QrCodeUtil;
 import com.fentador.qcdzhapp.pdfsign.view.HandWriteActivity;
 import com.fentador.qcdzhapp.upLoad.TakeIDCardActivity;
 import com.fentador.qcdzhapp.utils.XinAnUtil;
@@ -39,12 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import cn.org.bjca.signet.sdk.SignetSDKInstance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -137,11 +137,11 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     }
 
     @Test
-    public void j9BjcaSealSigning() {
-        SignetSDKInstance.getInstance("any").findBackUser(RuntimeEnvironment.getApplication(), "张三", ZHANG);
-        await(() -> !SignetSDKInstance.getInstance("any").getUserList(RuntimeEnvironment.getApplication()).isEmpty());
-        UpLoadWebView web = open("data=SEAL-9&signcerno=" + ZHANG + "&signname=张三&busiId=B1001&areaCode=410000");
-        ends(web, "签名成功");
+    public void j9BjcaSealSigningAfterTheUsersRegistration() {
+        String content = "data=SEAL-9&signcerno=" + ZHANG + "&signname=张三&busiId=B1001&areaCode=410000";
+        ends(open(content), "证书申请成功");
+        assertTrue(state("signServers", "certificates").getAsJsonObject(ZHANG).has("2"));
+        ends(open(content), "签名成功");
         assertTrue(state("signServers", "bjcaSignatures").has("SEAL-9"));
     }
 
@@ -208,13 +208,17 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     }
 
     @Test
-    public void j13TencentCertificationThenBjcaApplication() {
-        UpLoadWebView web = open("paperNumber=" + ZHANG + "&name=张三&phone=13800000001&area=410000&flag=txhy"
-                + "&cloudApply=true&applyType=2");
+    public void j13TencentCertificationThenXinAnApplicationAsTheFirstScan() throws Exception {
+        Field first = QrCodeUtil.class.getDeclaredField("qrCodeUtil");
+        first.setAccessible(true);
+        first.set(null, null);
+        UpLoadWebView web = open("paperNumber=" + LI + "&name=李四&phone=13800000002&area=410000&flag=txhy"
+                + "&cloudApply=true&applyType=1");
         assertEquals(199, shadowOf(answer(web, TencentCertActivity.class, 199, tencent -> { })).getResultCode());
-        ends(web, "证书申请成功");
-        JsonObject saved = state("realCerts", ZHANG);
+        ends(web, "证书申请成功！");
+        JsonObject saved = state("realCerts", LI);
         assertEquals("TENCENT_CERT", saved.get("certType").getAsString());
-        assertTrue(state("signServers", "certificates").getAsJsonObject(ZHANG).has("2"));
+        await(() -> state("signServers", "certificates").getAsJsonObject(LI) != null);
+        assertTrue(state("signServers", "certificates").getAsJsonObject(LI).has("1"));
     }
 }

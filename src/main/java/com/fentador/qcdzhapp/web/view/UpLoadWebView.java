@@ -419,7 +419,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
         HashMap<String, String> map = AppUtils.getInstance().contentToMap(content);
         final String data = map.get("data");
         String businessNo = map.get("busiId");
-        final String cerNo = map.get("signcerno");
+        cerNo = map.get("signcerno");
         String name = map.get("signname");
         areaCode = map.get("areaCode");
         if (businessNo == null || TextUtils.isEmpty(businessNo) || cerNo == null || TextUtils.isEmpty(cerNo) || name == null || TextUtils.isEmpty(name) || areaCode == null || TextUtils.isEmpty(areaCode)) {

@@ -210,7 +210,7 @@ public class SignForwardActivityTest extends ServerTestBase {
                 "busiId=HAND01&busiType=01&areaCode=999999&signCerNo=" + ZHANG};
         for (int i = 0; i < values.length; i++) {
             SignForwardActivity activity = start(values[i]);
-            assertEquals(i < 3 ? "签名信息丢失" : "未配置区域代码", ShadowToast.getTextOfLatestToast());
+            assertEquals(i < 4 ? "签名信息丢失" : "未配置区域代码", ShadowToast.getTextOfLatestToast());
             assertFalse(button(activity).isEnabled());
         }
     }

@@ -14,6 +14,7 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.Signature;
@@ -33,7 +34,7 @@ import javax.imageio.ImageIO;
  *   (SHA256withRSA of the hash's bytes), checks it against the certificate, keeps it ("xinAnSigned").
  * - the ShieldSDK sign server: /signDataService/saveData.do checks a CMS signature of the hash of a
  *   business of "shieldBusinesses" and keeps the signer ("shieldSigned"); "0000" means saved.
- * - Api.GET_SIGN_PIC: a PNG signature picture of "name".
+ * - Api.GET_SIGN_PIC: a PNG signature picture of "name", drawn in a font with Chinese glyphs.
  * - Api.BJCA / BJCA_PHONE_CHANGE: BJCA users by ID card number ("bjcaUsers"); a new user's
  *   registration code is "BJCA-REG:" + Base64("msspId|name|cerNo"), its msspId "MSSP" + the first
  *   16 hex digits of SHA-256(cerNo). A user registered without a phone keeps the phone the server
@@ -48,6 +49,8 @@ import javax.imageio.ImageIO;
 class SignServerRoutes {
     private static final String OK_CODE = "0X00000000";
     private static final String RECEIVED = "已接收并存储";
+    /** A font with Chinese glyphs (Debian's fonts-wqy-microhei, which build/install.sh installs). */
+    private static final String CHINESE_FONT = "/usr/share/fonts/truetype/wqy/wqy-microhei.ttc";
 
     static void register(StubServer server) {
         System.setProperty("java.awt.headless", "true");
@@ -257,7 +260,7 @@ class SignServerRoutes {
         Graphics2D graphics = image.createGraphics();
         graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         graphics.setColor(Color.BLACK);
-        graphics.setFont(new Font(Font.SERIF, Font.BOLD, 56));
+        graphics.setFont(Font.createFonts(new File(CHINESE_FONT))[0].deriveFont(Font.BOLD, 56f));
         graphics.drawString(name, 30, 80);
         graphics.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();

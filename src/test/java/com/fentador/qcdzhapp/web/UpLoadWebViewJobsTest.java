@@ -3,8 +3,12 @@ package com.fentador.qcdzhapp.web;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JsResult;
@@ -196,7 +200,9 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
         typeCode("13800000001");
         answer(web, HandSignActivity.class, 899, UpLoadWebViewJobsTest::sign);
         ends(web, "您已成功完成电子签名");
-        assertTrue(state("web", "handSigned").has("B1001/" + ZHANG));
+        byte[] png = Base64.decode(state("web", "handSigned").get("B1001/" + ZHANG).getAsString(), Base64.DEFAULT);
+        Bitmap stored = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertTrue(Color.alpha(stored.getPixel(45, 25)) > 0 && Color.alpha(stored.getPixel(10, 60)) == 0);
     }
 
     @Test

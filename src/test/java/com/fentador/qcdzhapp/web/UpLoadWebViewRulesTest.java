@@ -3,6 +3,7 @@ package com.fentador.qcdzhapp.web;
 import android.content.Intent;
 
 import com.fentador.qcdzhapp.R;
+import com.fentador.qcdzhapp.bean.Constant;
 import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.certification.view.PoliceCertActivity;
 import com.fentador.qcdzhapp.certification.view.TencentCertActivity;
@@ -18,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -62,7 +67,7 @@ public class UpLoadWebViewRulesTest extends UpLoadWebViewHost {
     }
 
     @Test
-    public void pollingThatNeverGetsAHashTimesOut() {
+    public void pollingThatNeverGetsAHashTimesOutAfterTheServersPictureOfTheName() throws Exception {
         XinAnUtil.getInstance().applyCerNoPage(RuntimeEnvironment.getApplication(), "张三", ZHANG, "13800000001",
                 "135790", new MessageCallback<String, String>() {
                     @Override
@@ -74,6 +79,10 @@ public class UpLoadWebViewRulesTest extends UpLoadWebViewHost {
                     }
                 });
         ends(open("smca=1&busiId=B1001&userName=张三&cerNo=" + ZHANG + "&id=XA-NO-SUCH-DOC&area=410000"), "签名超时,请稍后再试");
+        File[] pictures = new File(Constant.SDPATH).listFiles((dir, name) -> name.startsWith("sign_" + ZHANG));
+        try (InputStream other = new URL("http://127.0.0.1:18686/wechat/genSignPic.action?name=%E5%8F%B8%E9%A9%AC%E9%9D%92").openStream()) {
+            assertFalse(Arrays.equals(Files.readAllBytes(pictures[0].toPath()), other.readAllBytes()));
+        }
     }
 
     @Test

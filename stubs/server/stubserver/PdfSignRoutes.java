@@ -137,11 +137,11 @@ class PdfSignRoutes {
             if (business == null || indexOf(business, request.param("signcerno")) < 0) {
                 return StubServer.fail("未找到签名人");
             }
-            byte[] current = (byte[]) pdf.handle(request);
-            Prepared prepared = new Prepared(busiId, current, request.param("signcerno"), Integer.parseInt(request.param("nPageNo")),
-                    new PDRectangle(Float.parseFloat(request.param("x0")), Float.parseFloat(request.param("y0")),
-                            Float.parseFloat(request.param("x1")) - Float.parseFloat(request.param("x0")),
-                            Float.parseFloat(request.param("y1")) - Float.parseFloat(request.param("y0"))));
+            float x0 = Float.parseFloat(request.param("x0"));
+            float y0 = Float.parseFloat(request.param("y0"));
+            Prepared prepared = new Prepared(busiId, (byte[]) pdf.handle(request), request.param("signcerno"),
+                    Integer.parseInt(request.param("nPageNo")), new PDRectangle(x0, y0,
+                    Float.parseFloat(request.param("x1")) - x0, Float.parseFloat(request.param("y1")) - y0));
             String docuId = UUID.randomUUID().toString();
             synchronized (docus) {
                 docus.put(docuId, prepared);

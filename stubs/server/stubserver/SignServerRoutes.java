@@ -109,16 +109,7 @@ class SignServerRoutes {
         });
         server.path("/bjca/signature.action", request -> {
             String data = request.param("data");
-            boolean valid;
-            try {
-                Signature signature = Signature.getInstance("SHA256withRSA");
-                signature.initVerify(certificate(request.param("cert")).getPublicKey());
-                signature.update(toSign(server, data));
-                valid = !data.isEmpty() && signature.verify(Base64.getMimeDecoder().decode(request.param("signature")));
-            } catch (Exception e) {
-                valid = false;
-            }
-            if (!valid) {
+            if (data.isEmpty() || !verifies(request.param("cert"), toSign(server, data), request.param("signature"))) {
                 return StubServer.fail("签名验证失败");
             }
             JsonObject signed = new JsonObject();
@@ -207,16 +198,8 @@ class SignServerRoutes {
         if (hash == null) {
             return xinAn("0X00000004", "未找到待签名数据");
         }
-        boolean valid;
-        try {
-            Signature signature = Signature.getInstance("SHA256withRSA");
-            signature.initVerify(certificate(hash.get("cert").getAsString()).getPublicKey());
-            signature.update(Base64.getDecoder().decode(hash.get("hash").getAsString()));
-            valid = signature.verify(Base64.getMimeDecoder().decode(request.param("sign_base64")));
-        } catch (Exception e) {
-            valid = false;
-        }
-        if (!valid) {
+        if (!verifies(hash.get("cert").getAsString(), Base64.getDecoder().decode(hash.get("hash").getAsString()),
+                request.param("sign_base64"))) {
             return xinAn("0X00000005", "签名验证失败");
         }
         state(server, "xinAnSigned").addProperty(id, request.param("sign_base64"));
@@ -266,6 +249,18 @@ class SignServerRoutes {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** Whether a Base64 SHA256withRSA signature of data verifies against a Base64 certificate. */
+    private static boolean verifies(String cert, byte[] data, String signatureBase64) {
+        try {
+            Signature signature = Signature.getInstance("SHA256withRSA");
+            signature.initVerify(certificate(cert).getPublicKey());
+            signature.update(data);
+            return signature.verify(Base64.getMimeDecoder().decode(signatureBase64));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     static X509Certificate certificate(String base64) throws Exception {

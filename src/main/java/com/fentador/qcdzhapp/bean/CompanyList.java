@@ -554,7 +554,7 @@ public class CompanyList {
         }
 
         /**
-         * Two beans count as equal when their hashCodes match, or when they are the exact same
+         * Two beans count as equal when they are the same object, or when they are the exact same
          * class with equal regOrg.
          */
         @Override
@@ -562,13 +562,10 @@ public class CompanyList {
             if (obj == null) {
                 return false;
             }
-            // A matching hashCode returns true before the class check and before regOrg is
-            // compared.
-            if (this.hashCode() == obj.hashCode()) {
+            if (this == obj) {
                 return true;
             }
-            // An InfoListBGBean never equals an InfoListSLBean, even with the same regOrg, unless
-            // their hashCodes match.
+            // An InfoListBGBean never equals an InfoListSLBean, even with the same regOrg.
             if (getClass() != obj.getClass()) {
                 return false;
             }
@@ -579,6 +576,12 @@ public class CompanyList {
                 return false;
             }
             return true;
+        }
+
+        /** Equal beans have equal regOrg, so regOrg alone gives the hash. */
+        @Override
+        public int hashCode() {
+            return Objects.hashCode(regOrg);
         }
 
         /**

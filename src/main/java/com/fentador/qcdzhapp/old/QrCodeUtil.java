@@ -312,6 +312,8 @@ public class QrCodeUtil {
      */
     private void signOld(HashMap<String, String> map) {
         certCN = map.get("certId");
+        cerNo = certCN;
+        userName = map.get("userName");
         businessNo = map.get("businessNo");
         hash = map.get("hash");
         serial = map.get("serial");
@@ -442,6 +444,8 @@ public class QrCodeUtil {
                                             LogUtil.e("云签名返回值：" + response);
                                             if (response.contains("0000")) {
                                                 sendMessageToClient("签名成功");
+                                            } else {
+                                                sendMessageToClient("签名上传失败");
                                             }
                                         }
                                     });
@@ -577,6 +581,7 @@ public class QrCodeUtil {
 
         String xinAn_url = SystemUtil.getSharedString("xinAn_newSign_url");
         if (TextUtils.isEmpty(xinAn_url)) {
+            closeDialog();
             ToastUtil.getInstance().showMsg("签名服务器地址为空");
             return;
         }
@@ -629,6 +634,7 @@ public class QrCodeUtil {
                     params.put("hash_id", id);
                     String newSignUrl = SystemUtil.getSharedString("xinAn_newSign_url");
                     if (TextUtils.isEmpty(newSignUrl)) {
+                        closeDialog();
                         ToastUtil.getInstance().showMsg("签名服务器地址为空");
                         return;
                     }
@@ -656,6 +662,10 @@ public class QrCodeUtil {
                                     }
                                     pollHash(id, busiId);
                                 }
+                            } else {
+                                count = 0;
+                                mHandler = null;
+                                sendMessageToClient("网络异常");
                             }
                         }
                     });
@@ -705,6 +715,7 @@ public class QrCodeUtil {
                     LogUtil.e("提交签名参数：" + params.toString());
                     String newSignUrl = SystemUtil.getSharedString("xinAn_newSign_url");
                     if (TextUtils.isEmpty(newSignUrl)) {
+                        closeDialog();
                         ToastUtil.getInstance().showMsg("签名服务器地址为空");
                         return;
                     }
@@ -731,7 +742,7 @@ public class QrCodeUtil {
                             }
                         }
                     });
-                } else if ("3014 ".equalsIgnoreCase(resultCode)) {
+                } else if ("3014".equalsIgnoreCase(resultCode)) {
                     sdkInstance.deleteAllCert(new ClientCertOperateCallback() {
                         @Override
                         public void resultCallback(String certId, String certBase64Cert, String certType, String resultCode, String resultMsg) {
@@ -1045,6 +1056,7 @@ public class QrCodeUtil {
     }
 
     private void localNoCert() {
+        closeDialog();
         boolean isCert = SystemUtil.getSharedBoolean("sign_apply", true);
         if (isCert) {
             certType = CertType.BJCA_CERT;
@@ -1158,6 +1170,7 @@ public class QrCodeUtil {
                     callback.fail("查询失败");
                 } else {
                     if (userList == null) {
+                        userList = ((UpLoadWebView) context).getBjcaInstance().getUserList(context);
                         queryBJCA(callback);
                     } else {
                         callback.success("查询成功");

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -100,5 +101,16 @@ public class AlreadyExpandListViewAdapterTest {
         assertEquals(View.GONE, license(none).getVisibility());
 
         assertEquals(Arrays.asList(2, 4, 5, 4), clicks);
+    }
+
+    @Test
+    public void beansOfOneKindWithOneRegOrgAreOneEntryOfASetAndAnotherKindIsAnother() {
+        CompanyList.InfoBaseBean first = new CompanyList.InfoListSLBean();
+        CompanyList.InfoBaseBean same = new CompanyList.InfoListSLBean();
+        CompanyList.InfoBaseBean change = new CompanyList.InfoListBGBean();
+        for (CompanyList.InfoBaseBean bean : Arrays.asList(first, same, change)) {
+            bean.setRegOrg("410100");
+        }
+        assertEquals(2, new HashSet<>(Arrays.asList(first, same, change)).size());
     }
 }

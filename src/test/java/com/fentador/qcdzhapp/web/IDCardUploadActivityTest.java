@@ -1,7 +1,9 @@
 package com.fentador.qcdzhapp.web;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.MediaStore;
 
 import com.fentador.qcdzhapp.IDCardCertify.PictureCamera;
 import com.fentador.qcdzhapp.IDCardCertify.TakephotoF;
@@ -16,10 +18,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PictureCamera.class)
@@ -44,5 +51,19 @@ public class IDCardUploadActivityTest extends ServerTestBase {
         Map<String, byte[]> pictures = server.uploads.get("/ocr/uploadFileBase64.action");
         assertArrayEquals(front, pictures.get("zmPic"));
         assertArrayEquals(back, pictures.get("fmPic"));
+    }
+
+    @Test
+    public void theSystemCameraOpensWhereNoFolderCanBeMadeAndItsCancelLeavesNoPicture() throws Exception {
+        File blocked = File.createTempFile("storage", null);
+        blocked.deleteOnExit();
+        ShadowEnvironment.setExternalStorageDirectory(new File(blocked, "sdcard").toPath());
+        IDCardUploadActivity activity = Robolectric.buildActivity(IDCardUploadActivity.class,
+                new Intent().putExtra("zzlx", "2")).setup().get();
+        click(activity, R.id.iv1);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(activity.findViewById(R.id.iv1).getTag());
     }
 }

@@ -5,11 +5,16 @@ import android.content.Intent;
 
 import com.fentador.qcdzhapp.ServerTestBase;
 import com.fentador.qcdzhapp.main.view.MainActivity;
+import com.fentador.qcdzhapp.old.QrCodeUtil;
+import com.fentador.qcdzhapp.weigt.LoadingDialog;
 import com.fentador.qcdzhapp.web.view.UpLoadWebView;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,5 +41,17 @@ abstract class UpLoadWebViewHost extends ServerTestBase {
         await(screen::isFinishing);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Whether a loading dialog that a job showed is still showing. */
+    static boolean loadingLeft() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof LoadingDialog && dialog.isShowing());
+    }
+
+    /** Clears the scanned codes' helper (a singleton), so that the next scan is the app's first. */
+    static void firstScan() throws Exception {
+        Field first = QrCodeUtil.class.getDeclaredField("qrCodeUtil");
+        first.setAccessible(true);
+        first.set(null, null);
     }
 }

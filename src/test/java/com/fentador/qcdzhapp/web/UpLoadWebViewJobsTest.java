@@ -22,7 +22,6 @@ import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.certification.HandSignActivity;
 import com.fentador.qcdzhapp.certification.view.TencentCertActivity;
-import com.fentador.qcdzhapp.old.QrCodeUtil;
 import com.fentador.qcdzhapp.pdfsign.view.HandWriteActivity;
 import com.fentador.qcdzhapp.upLoad.TakeIDCardActivity;
 import com.fentador.qcdzhapp.utils.XinAnUtil;
@@ -44,13 +43,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,13 +143,14 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     public void j9BjcaSealSigningAfterTheUsersRegistration() {
         String content = "data=SEAL-9&signcerno=" + ZHANG + "&signname=张三&busiId=B1001&areaCode=410000";
         ends(open(content), "证书申请成功");
+        assertFalse(loadingLeft());
         assertTrue(state("signServers", "certificates").getAsJsonObject(ZHANG).has("2"));
         ends(open(content), "签名成功");
         assertTrue(state("signServers", "bjcaSignatures").has("SEAL-9"));
     }
 
     @Test
-    public void j10OldRuleSignsWithTheShieldCertificate() {
+    public void j10OldRuleSignsWithTheShieldCertificate() throws Exception {
         User user = new User();
         user.setUserName("张三");
         user.setCardNum(ZHANG);
@@ -159,9 +159,15 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
         await(() -> standin.SoftCert.load(dir) != null);
         String serial = "00" + Long.toHexString(standin.SoftCert.load(dir).certificate.getSerialNumber().longValue());
         String hash = state("signServers", "shieldBusinesses").get("GS410000-0001").getAsString();
-        UpLoadWebView web = open("businessNo=GS410000-0001&certId=" + ZHANG + "&hash=" + hash + "&serial=" + serial + "&area=410000");
-        ends(web, "签名成功");
+        String code = "businessNo=GS410000-0001&certId=" + ZHANG + "&hash=" + hash + "&serial=" + serial + "&area=410000";
+        ends(open(code), "签名成功");
         assertTrue(state("signServers", "shieldSigned").has("GS410000-0001"));
+        ends(open(code.replace("GS410000-0001", "GS410000-0009")), "签名上传失败");
+        firstScan();
+        preferences().edit().putBoolean("xinAn_msg", true).commit();
+        UpLoadWebView web = open(code + "&userName=张三");
+        typeCode("13800000001");
+        ends(web, "签名成功");
     }
 
     @Test
@@ -215,9 +221,7 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
 
     @Test
     public void j13TencentCertificationThenXinAnApplicationAsTheFirstScan() throws Exception {
-        Field first = QrCodeUtil.class.getDeclaredField("qrCodeUtil");
-        first.setAccessible(true);
-        first.set(null, null);
+        firstScan();
         UpLoadWebView web = open("paperNumber=" + LI + "&name=李四&phone=13800000002&area=410000&flag=txhy"
                 + "&cloudApply=true&applyType=1");
         assertEquals(199, shadowOf(answer(web, TencentCertActivity.class, 199, tencent -> { })).getResultCode());

@@ -7,6 +7,7 @@ import com.fentador.qcdzhapp.bean.Constant;
 import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.certification.view.PoliceCertActivity;
 import com.fentador.qcdzhapp.certification.view.TencentCertActivity;
+import com.fentador.qcdzhapp.old.QrCodeUtil;
 import com.fentador.qcdzhapp.silentlive.view.SilentLiveStartActivity;
 import com.fentador.qcdzhapp.utils.XinAnUtil;
 import com.fentador.qcdzhapp.web.view.UpLoadWebView;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -66,8 +68,8 @@ public class UpLoadWebViewRulesTest extends UpLoadWebViewHost {
                 "签名未成功,有可能是签名人员姓名与证书姓名不一致,或者是您在不同手机上申请了多次电子证书,请使用最新申请的电子证书进行签名");
     }
 
-    @Test
-    public void pollingThatNeverGetsAHashTimesOutAfterTheServersPictureOfTheName() throws Exception {
+    /** Gives 张三 a XinAn certificate on the device. */
+    private static void xinAnCertificate() {
         XinAnUtil.getInstance().applyCerNoPage(RuntimeEnvironment.getApplication(), "张三", ZHANG, "13800000001",
                 "135790", new MessageCallback<String, String>() {
                     @Override
@@ -78,11 +80,36 @@ public class UpLoadWebViewRulesTest extends UpLoadWebViewHost {
                     public void fail(String msg) {
                     }
                 });
+    }
+
+    @Test
+    public void pollingThatNeverGetsAHashTimesOutAfterTheServersPictureOfTheName() throws Exception {
+        xinAnCertificate();
         ends(open("smca=1&busiId=B1001&userName=张三&cerNo=" + ZHANG + "&id=XA-NO-SUCH-DOC&area=410000"), "签名超时,请稍后再试");
         File[] pictures = new File(Constant.SDPATH).listFiles((dir, name) -> name.startsWith("sign_" + ZHANG));
         try (InputStream other = new URL("http://127.0.0.1:18686/wechat/genSignPic.action?name=%E5%8F%B8%E9%A9%AC%E9%9D%92").openStream()) {
             assertFalse(Arrays.equals(Files.readAllBytes(pictures[0].toPath()), other.readAllBytes()));
         }
+    }
+
+    @Test
+    public void pollingThatLosesTheSignServerEndsWithANetworkError() throws Exception {
+        xinAnCertificate();
+        firstScan();
+        UpLoadWebView web = open("smca=1&busiId=B1001&userName=张三&cerNo=" + ZHANG + "&id=XA-NO-SUCH-DOC&area=410000");
+        Field helper = QrCodeUtil.class.getDeclaredField("qrCodeUtil");
+        Field polling = QrCodeUtil.class.getDeclaredField("mHandler");
+        helper.setAccessible(true);
+        polling.setAccessible(true);
+        await(() -> {
+            try {
+                return helper.get(null) != null && polling.get(helper.get(null)) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        preferences().edit().putString("xinAn_newSign_url", "http://127.0.0.1:1/xinAnSign").commit();
+        ends(web, "网络异常");
     }
 
     @Test
@@ -93,6 +120,9 @@ public class UpLoadWebViewRulesTest extends UpLoadWebViewHost {
         shadowOf(web).receiveResult(started(web, TencentCertActivity.class, 199).intent, 198,
                 new Intent().putExtra("msg", "姓名与证件号码不一致"));
         ends(web, "姓名与证件号码不一致");
+        web = open("paperNumber=" + LI + "&name=李四&phone=13800000002&flag=txhy&cloudApply=true&applyType=1");
+        shadowOf(web).receiveResult(started(web, TencentCertActivity.class, 199).intent, 199, null);
+        ends(web, "实名认证成功，申请证书获取配置失败");
     }
 
     @Test

@@ -84,6 +84,9 @@ public class TencentNNActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        if (isFinishing()) {
+            return;
+        }
         // The flow starts by confirming the phone number in CheckPhoneActivity (request 200).
         Intent intent = new Intent(TencentNNActivity.this, CheckPhoneActivity.class);
         intent.putExtra("phone", phone);

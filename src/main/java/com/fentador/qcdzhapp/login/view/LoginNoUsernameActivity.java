@@ -508,6 +508,8 @@ public class LoginNoUsernameActivity extends BaseActivity {
                     String msg = data.getStringExtra("msg");
                     ToastUtil.getInstance().showMsg(msg);
                     break;
+                case RESULT_CANCELED:
+                    break;
                 default:
                     ToastUtil.getInstance().showMsg("未知错误");
                     break;

@@ -499,6 +499,7 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
                     return;
                 }
                 if (null == userList) {//根据条件提前结束轮询
+                    userList = bjSdkInstance.getUserList(SignForwardActivity.this);
                     queryBaseBJCA(callback);//这里反复调用循环
                 } else {
                     callback.success("查询成功");
@@ -998,7 +999,7 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
 
     /**
      * Applying needs the phone number held in the real-name record. The outcome arrives in
-     * registerCallBack, and a failed lookup does nothing.
+     * registerCallBack, and a failed lookup shows its reason and closes the screen.
      */
     private void applyBJCA() {
         CommonUtil.getInstance().isCheckReal(name, cerNo, new CheckRealCallBack() {
@@ -1012,7 +1013,8 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
 
             @Override
             public void fail(String msg) {
-
+                ToastUtil.getInstance().showMsg(msg);
+                finish();
             }
         });
     }
@@ -1087,8 +1089,7 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
             final String y1 = data.getStringExtra("y1");
             File destDir = new File(Environment.getExternalStorageDirectory().getPath() + "/zsgs");
             if (!destDir.exists()) {
-                while (!destDir.mkdirs()) {
-                }
+                destDir.mkdirs();
             }
             LogUtil.e("签名完成开始上传PDF," + pdfName);
             final Dialog loadingDialog = LoadingUtils.createLoadingDialog(SignForwardActivity.this, "电子签名成功,开始上传材料,请稍后...");

@@ -18,6 +18,7 @@ import com.fentador.qcdzhapp.web.callback.WebViewCallback;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class WebModelImpl implements WebModel {
 
         DbUtil dbUtil = new DbUtil(baseDB);
 
-        if (params.size() <= 4) {
+        if (Arrays.asList("table", "itemName", "controllerName", "method").containsAll(params.keySet())) {
             //没有查询条件
             return dbUtil.queryAll(tableName, itemName, controllerName);
 

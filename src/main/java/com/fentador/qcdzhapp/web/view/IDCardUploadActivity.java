@@ -158,7 +158,7 @@ public class IDCardUploadActivity extends BaseActivity {
                 tempFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/zsgs/" + System.currentTimeMillis() + ".jpg");
                 File parentDir = tempFile.getParentFile();
                 if (!parentDir.exists()) {
-                    while (!parentDir.mkdirs()) {}
+                    parentDir.mkdirs();
                 }
                 Uri fileProvider;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -302,12 +302,18 @@ public class IDCardUploadActivity extends BaseActivity {
                 }
                 break;
             case requestCameraFront:
+                if (resultCode != RESULT_OK || tempFile == null) {
+                    return;
+                }
                 iv1.setTag(null);
                 LogUtil.e("证件路径："+tempFile.getAbsolutePath());
                 Glide.with(this).load(tempFile).into(iv1);
                 iv1.setTag(tempFile.getAbsolutePath());
                 break;
             case requestCameraBack:
+                if (resultCode != RESULT_OK || tempFile == null) {
+                    return;
+                }
                 iv2.setTag(null);
                 Glide.with(this).load(tempFile).into(iv2);
                 iv2.setTag(tempFile.getAbsolutePath());

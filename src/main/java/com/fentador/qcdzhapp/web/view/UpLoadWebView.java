@@ -161,7 +161,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                setProgressBar(newProgress);
+                setProgressBar(newProgress / 100f);
             }
 
             @Override
@@ -431,6 +431,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
             CommonUtil.getInstance().getRealSignInfo(areaCode, cerNo, businessNo, new MessageCallback<PersonInfo, String>() {
                 @Override
                 public void success(PersonInfo personInfo) {
+                    closeDialog();
                     final String cerNo = personInfo.getCerNo();
                     final String name = personInfo.getName();
                     if (TextUtils.isEmpty(cerNo) || TextUtils.isEmpty(name)) {
@@ -459,6 +460,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
 
                 @Override
                 public void fail(String msg) {
+                    closeDialog();
                     sendMessageToClient("获取签名人信息失败");
                 }
             });
@@ -489,7 +491,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
     public void openChooser() {
         File imageStorageDir = new File(Constant.SDPATH);
         if (!imageStorageDir.exists()) {
-            while (!imageStorageDir.mkdirs()) ;
+            imageStorageDir.mkdirs();
         }
         imageUri = Uri.fromFile(new File(Constant.SDPATH + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
         List<Intent> cameraIntents = new ArrayList<>();
@@ -604,7 +606,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
             case 199://认证完成
                 if (cloudApply != null && Boolean.parseBoolean(cloudApply)) {
                     //检查是否进行初始化
-                    if (SystemUtil.getSharedString("config") == null || !areaCode.equals(com.fentador.qcdzhapp.config.Config.AREA)) {//说明还未初始化
+                    if (SystemUtil.getSharedString("config") == null || !com.fentador.qcdzhapp.config.Config.AREA.equals(areaCode)) {//说明还未初始化
                         CommonUtil.getInstance().initConfig(areaCode, new MessageCallback<Integer, String>() {
                             @Override
                             public void success(Integer integer) {
@@ -707,7 +709,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
         ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
         layoutParams.width = (int) (progress * width);
         progressBar.setLayoutParams(layoutParams);
-        progressBar.setVisibility(View.GONE);
+        progressBar.setVisibility(progress > 0 && progress < 1 ? View.VISIBLE : View.GONE);
     }
 
     @OnClick(R.id.iv_back)

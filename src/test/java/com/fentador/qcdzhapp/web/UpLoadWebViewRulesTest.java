@@ -97,13 +97,11 @@ public class UpLoadWebViewRulesTest extends UpLoadWebViewHost {
         xinAnCertificate();
         firstScan();
         UpLoadWebView web = open("smca=1&busiId=B1001&userName=张三&cerNo=" + ZHANG + "&id=XA-NO-SUCH-DOC&area=410000");
-        Field helper = QrCodeUtil.class.getDeclaredField("qrCodeUtil");
         Field polling = QrCodeUtil.class.getDeclaredField("mHandler");
-        helper.setAccessible(true);
         polling.setAccessible(true);
         await(() -> {
             try {
-                return helper.get(null) != null && polling.get(helper.get(null)) != null;
+                return polling.get(QrCodeUtil.getInstance(web)) != null;
             } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }

@@ -160,7 +160,7 @@ class WebRoutes {
         }
     }
 
-    /** J12: the user of a XinAn code (uId) got their certificate; kept in "web" "certUsers". */
+    /** The user of a XinAn code (uId) got their certificate; kept in "web" "certUsers". */
     static Object certUser(StubServer server, String uId) {
         synchronized (server.data) {
             server.data.getAsJsonObject("web").getAsJsonObject("certUsers").addProperty(uId, System.currentTimeMillis());

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: signing a business PDF from SignForwardActivity by hand, with a XinAn certificate and with
+ * Signing a business PDF from SignForwardActivity by hand, with a XinAn certificate and with
  * BJCA, and the rules of the signer list, the sign order and the sign way.
  */
 @RunWith(RobolectricTestRunner.class)

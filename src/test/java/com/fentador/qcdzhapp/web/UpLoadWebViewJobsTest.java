@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
 
     @Test
-    public void j6PageLinksDialogsAndFileChooser() {
+    public void pageLinksDialogsAndFileChooser() {
         String page = "http://127.0.0.1:18686/web/material.html?uuid=U6&busiId=B1001";
         UpLoadWebView web = open(page);
         WebView view = web.findViewById(R.id.webView);
@@ -88,7 +88,7 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     }
 
     @Test
-    public void j6IdCardLinkUploadsThePhotoAndReloads() throws Exception {
+    public void idCardLinkUploadsThePhotoAndReloads() throws Exception {
         String page = "http://127.0.0.1:18686/web/material.html?uuid=U6&busiId=B1001";
         String html;
         try (InputStream in = new URL(page).openStream()) {
@@ -110,7 +110,7 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     }
 
     @Test
-    public void j7OpensTheIdCardUploadWithTheCodesFields() {
+    public void opensTheIdCardUploadWithTheCodesFields() {
         UpLoadWebView web = open("flag=upLoadIDCard&zzlx=1&uuid=U7&busiId=B1001&areaCode=410000");
         Intent upload = shadowOf(web).getNextStartedActivity();
         assertEquals(IDCardUploadActivity.class.getName(), upload.getComponent().getClassName());
@@ -119,7 +119,7 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     }
 
     @Test
-    public void j8NewXinAnCertificateWithPin() {
+    public void newXinAnCertificateWithPin() {
         UpLoadWebView web = open("paperNumber=450102199207203458&name=王五&phone=13800000003&area=450100&applyType=1");
         await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         Dialog pins = ShadowDialog.getLatestDialog();
@@ -131,7 +131,7 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     }
 
     @Test
-    public void j8ExistingBjcaUserIsFoundBack() {
+    public void existingBjcaUserIsFoundBack() {
         UpLoadWebView web = open("paperNumber=410105198503150026&name=赵敏&phone=13900000026&area=410000&applyType=2");
         await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
@@ -140,7 +140,7 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     }
 
     @Test
-    public void j9BjcaSealSigningAfterTheUsersRegistration() {
+    public void bjcaSealSigningAfterTheUsersRegistration() {
         String content = "data=SEAL-9&signcerno=" + ZHANG + "&signname=张三&busiId=B1001&areaCode=410000";
         ends(open(content), "证书申请成功");
         assertFalse(loadingLeft());
@@ -150,7 +150,7 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     }
 
     @Test
-    public void j10OldRuleSignsWithTheShieldCertificate() throws Exception {
+    public void oldRuleSignsWithTheShieldCertificate() throws Exception {
         User user = new User();
         user.setUserName("张三");
         user.setCardNum(ZHANG);
@@ -171,7 +171,7 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     }
 
     @Test
-    public void j10NewRuleSignsTheHashWithAHandWrittenPicture() {
+    public void newRuleSignsTheHashWithAHandWrittenPicture() {
         XinAnUtil.getInstance().applyCerNoPage(RuntimeEnvironment.getApplication(), "张三", ZHANG, "13800000001", "135790",
                 new MessageCallback<String, String>() {
                     @Override
@@ -200,7 +200,7 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     }
 
     @Test
-    public void j11HandSigningAfterTheSmsCheck() {
+    public void handSigningAfterTheSmsCheck() {
         UpLoadWebView web = open("sxqm=1&area=410000&cerNo=" + ZHANG + "&userName=张三&busiId=B1001&hztzs=0"
                 + "&phoneNumber=13800000001&pdfFlag=1&pdfCode=P1&pdfVersion=1");
         typeCode("13800000001");
@@ -212,7 +212,7 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     }
 
     @Test
-    public void j12XinAnCodeAppliesAndTellsTheServer() {
+    public void xinAnCodeAppliesAndTellsTheServer() {
         UpLoadWebView web = open("uId=U12&pId=" + ZHANG + "&bu=http://127.0.0.1:18686/login/realNameAuthUpdate.action");
         ends(web, "证书申请成功！");
         await(() -> state("web", "certUsers").has("U12") && state("signServers", "certificates").has(ZHANG)
@@ -220,7 +220,7 @@ public class UpLoadWebViewJobsTest extends UpLoadWebViewHost {
     }
 
     @Test
-    public void j13TencentCertificationThenXinAnApplicationAsTheFirstScan() throws Exception {
+    public void tencentCertificationThenXinAnApplicationAsTheFirstScan() throws Exception {
         firstScan();
         UpLoadWebView web = open("paperNumber=" + LI + "&name=李四&phone=13800000002&area=410000&flag=txhy"
                 + "&cloudApply=true&applyType=1");

@@ -21,7 +21,7 @@ import javax.imageio.ImageIO;
  * certifications CertRoutes keeps), the signer of a business (Api.SIGN_INFO), the applicant of a
  * XinAn code (Api.ZQTSQZS) and its user told of the certificate (CertRoutes' Api.CER_REAL_NAME with
  * uId), the Tencent certification's signed order and its detail (Api.GET_SIGNATURE,
- * Api.TENCETN_CER_INFO), the ID card upload of the web pages and the page that asks for it, and
+ * Api.TENCENT_CER_INFO), the ID card upload of the web pages and the page that asks for it, and
  * the hand signature (Api.SAVE_SIGN).
  */
 class WebRoutes {

@@ -53,7 +53,7 @@ public class Api {
     //获取腾讯实名认证登录签名
     public static final String GET_SIGNATURE = PROJECT_NAME + "/wechat/getTencentRealCertifyLoginSignature.action";
     //获取腾讯实名认证详情
-    public static final String TENCETN_CER_INFO = PROJECT_NAME + "/wechat/getTencentRealCertifyDetailInfo.action";
+    public static final String TENCENT_CER_INFO = PROJECT_NAME + "/wechat/getTencentRealCertifyDetailInfo.action";
     //获取证件信息
     public static final String CER_DISCERN = PROJECT_NAME + "/ocr/uploadFileBase64.action";
     //ocr地址

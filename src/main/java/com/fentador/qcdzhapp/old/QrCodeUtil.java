@@ -1307,7 +1307,7 @@ public class QrCodeUtil {
      * @param uId           二维码参数
      */
     @SuppressLint("HandlerLeak")
-    public void xinAnCodeApplycett(String xinAnCallback, final String idNumber, String uId) {
+    public void xinAnCodeApplyCert(String xinAnCallback, final String idNumber, String uId) {
         this.uId = uId;
         this.xinAnCallback = xinAnCallback;
         String url = AppUtils.getInstance().getUrl("zqtsqzs");

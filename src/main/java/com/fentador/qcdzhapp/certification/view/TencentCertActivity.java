@@ -28,7 +28,7 @@ import java.util.HashMap;
 /**
  * Tencent real-name certification (extras userName, idCardNumber, phone, areaCode, data): the
  * server signs a face-check order for the person (Api.GET_SIGNATURE), the Tencent face check runs
- * on it, the server gives the check's detail (Api.TENCETN_CER_INFO) and the face picture is saved
+ * on it, the server gives the check's detail (Api.TENCENT_CER_INFO) and the face picture is saved
  * through saveRealCert; result 199 with the phone, 198 with the reason, 197 on cancel.
  */
 public class TencentCertActivity extends BaseActivity {
@@ -104,7 +104,7 @@ public class TencentCertActivity extends BaseActivity {
     private void queryDetail(String orderNo) {
         HashMap<String, String> params = new HashMap<>(1);
         params.put("orderNo", orderNo);
-        post(Api.TENCETN_CER_INFO, params, detail -> {
+        post(Api.TENCENT_CER_INFO, params, detail -> {
             if (!TextUtils.equals(name, detail.optString("name")) || !TextUtils.equals(cerNo, detail.optString("idNo"))) {
                 certFail("认证失败，签名人信息与认证人信息不符合");
                 return;

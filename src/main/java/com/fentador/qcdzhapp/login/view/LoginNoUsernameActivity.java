@@ -380,7 +380,7 @@ public class LoginNoUsernameActivity extends BaseActivity {
                                 UserBeans.EntuserListBean entuserListBean = new Gson().fromJson(entUser, UserBeans.EntuserListBean.class);
                                 List<UserBeans.EntuserListBean> entuserList = new ArrayList<>();
                                 entuserList.add(entuserListBean);
-                                selecterLogin(entuserList);
+                                selectLogin(entuserList);
                             }
                         }else {
                             String msg = jsonObject.optString("msg","获取授权信息失败");
@@ -388,7 +388,7 @@ public class LoginNoUsernameActivity extends BaseActivity {
                                 String entUser = jsonObject.optString("entUser");
                                 UserBeans userBeans = new Gson().fromJson(entUser, UserBeans.class);
                                 List<UserBeans.EntuserListBean> entuserList = userBeans.getEntuserList();
-                                selecterLogin(entuserList);
+                                selectLogin(entuserList);
                             }else {
                                 ToastUtil.getInstance().showMsg(msg);
                             }
@@ -411,7 +411,7 @@ public class LoginNoUsernameActivity extends BaseActivity {
      * An empty list is reported as an error, one entry logs in directly, and more than one entry
      * prompts a choice by username.
      */
-    private void selecterLogin(List<UserBeans.EntuserListBean> entuserList) {
+    private void selectLogin(List<UserBeans.EntuserListBean> entuserList) {
         if (entuserList.size() == 0) {
             ToastUtil.getInstance().showMsg("获取用户失败");
         } else if (entuserList.size() == 1) {

@@ -755,7 +755,7 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
                             signCA(intentSign);
                             break;
                         case BJCA_SIGN:
-                            getBJCASIgnData(busiId, pageIndex, x0, y0, x1, y1, name, cerNo);
+                            getBJCASignData(busiId, pageIndex, x0, y0, x1, y1, name, cerNo);
                             break;
                         default:
                             ToastUtil.getInstance().showMsg("不支持的签名方式");
@@ -777,7 +777,7 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
     }
 
     @SuppressLint("HandlerLeak")
-    private void getBJCASIgnData(String busiId, String pageIndex, String x0, String y0, String x1, String y1, String name, String cerNo) {
+    private void getBJCASignData(String busiId, String pageIndex, String x0, String y0, String x1, String y1, String name, String cerNo) {
         String url = AppUtils.getInstance().getUrl("qmjk_bj");
         HashMap<String, String> params = new HashMap<>();
         params.put("busiId", busiId);
@@ -1209,13 +1209,13 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
     }
 
     /**
-     * Holds the docuId from getBJCASIgnData. bicaMixPdf needs it to be non-null.
+     * Holds the docuId from getBJCASignData. bjcaMixPdf needs it to be non-null.
      */
     private String data = null;
 
     //调用电子签章合成
     @SuppressLint("HandlerLeak")
-    private void bicaMixPdf() {
+    private void bjcaMixPdf() {
         // The map's initial capacity of 4 is only a hint and grows to hold all eleven entries. The
         // coordinates and page number are the values saved by getSignCoord.
         String url = AppUtils.getInstance().getUrl("bcpdf_bj");
@@ -1281,7 +1281,7 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
         // A successful signature triggers the server-side merge, which reuses the docuId and
         // rectangle saved earlier.
         if (resultEntity.getStatus().equalsIgnoreCase("0000")) {
-            bicaMixPdf();
+            bjcaMixPdf();
         } else {
             ToastUtil.getInstance().showMsg("签名失败：" + resultEntity.getMsg());
         }

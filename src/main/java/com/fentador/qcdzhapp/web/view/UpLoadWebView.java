@@ -288,7 +288,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
                                     }
 
                                 } else if (content.contains("data") && content.contains("signcerno") && content.contains("areaCode")) {//北京CA电子签章
-                                    BICASign();
+                                    bjcaSign();
                                 } else if ((content.contains("businessNo") && content.contains("certId")) || content.contains("smca")) {//当前为手机签名，新安CA手机签名
                                     HashMap<String, String> map = AppUtils.getInstance().contentToMap(content);
                                     areaCode = map.get("area");
@@ -304,7 +304,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
                                     String areaCode = map.get("bu");//申请区域
                                     String pId = map.get("pId");//证书ID
                                     String uId = map.get("uId");//用户ID
-                                    QrCodeUtil.getInstance(UpLoadWebView.this).xinAnCodeApplycett(areaCode, pId, uId);
+                                    QrCodeUtil.getInstance(UpLoadWebView.this).xinAnCodeApplyCert(areaCode, pId, uId);
                                 } else if (content.contains("paperNumber") && content.contains("flag")) {//实名认证信息【paperNumber】【phone】【txtName】【flag】
                                     goToCertReal();
                                 } else {
@@ -415,7 +415,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
     /**
      * 北京CA电子签章流程
      */
-    private void BICASign() {
+    private void bjcaSign() {
         HashMap<String, String> map = AppUtils.getInstance().contentToMap(content);
         final String data = map.get("data");
         String businessNo = map.get("busiId");

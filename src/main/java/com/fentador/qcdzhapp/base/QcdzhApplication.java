@@ -134,8 +134,8 @@ public class QcdzhApplication extends MultiDexApplication{
     private void initTbs() {
         QbSdk.PreInitCallback preInitCallback = new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
-                LogUtil.e("apptbs：" +" onViewInitFinished is " + arg0);
+            public void onViewInitFinished(boolean isX5Core) {
+                LogUtil.e("apptbs：" +" onViewInitFinished is " + isX5Core);
             }
             @Override
             public void onCoreInitFinished() {
@@ -155,9 +155,9 @@ public class QcdzhApplication extends MultiDexApplication{
             }
 
             @Override
-            public void onDownloadProgress(int i)
+            public void onDownloadProgress(int progress)
             {
-                Log.d("apptbs", "onDownloadProgress:" + i);
+                Log.d("apptbs", "onDownloadProgress:" + progress);
             }
         });
         //x5内核初始化

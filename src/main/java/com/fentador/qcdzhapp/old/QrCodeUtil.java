@@ -203,22 +203,22 @@ public class QrCodeUtil {
     }
 
     private void applyLoad(final String userName, final String cerNo, final String phone) {
-        View inflate = View.inflate(context, R.layout.item_apply_cer, null);
-        final AlertDialog builder = new AlertDialog.Builder(context)
-                .setView(inflate)
+        View contentView = View.inflate(context, R.layout.item_apply_cer, null);
+        final AlertDialog applyDialog = new AlertDialog.Builder(context)
+                .setView(contentView)
                 .create();
-        builder.show();
+        applyDialog.show();
         int screenWidth = BaseUtil.getInstance().getScreenWidth(context);
-        WindowManager.LayoutParams attributes = builder.getWindow().getAttributes();
+        WindowManager.LayoutParams attributes = applyDialog.getWindow().getAttributes();
         attributes.width = screenWidth * 4 / 5;
-        builder.getWindow().setAttributes(attributes);
-        TextView tvName = inflate.findViewById(R.id.tv_name);
-        TextView tvCer = inflate.findViewById(R.id.tv_cer);
+        applyDialog.getWindow().setAttributes(attributes);
+        TextView tvName = contentView.findViewById(R.id.tv_name);
+        TextView tvCer = contentView.findViewById(R.id.tv_cer);
         tvName.setText(userName);
         tvCer.setText(cerNo);
-        Button btnSubmit = inflate.findViewById(R.id.btn_submit);
-        final EditText etPin1 = inflate.findViewById(R.id.et_pin1);
-        EditText etPin2 = inflate.findViewById(R.id.et_pin2);
+        Button btnSubmit = contentView.findViewById(R.id.btn_submit);
+        final EditText etPin1 = contentView.findViewById(R.id.et_pin1);
+        EditText etPin2 = contentView.findViewById(R.id.et_pin2);
         final String phoneNumber = BaseUtil.getInstance().isPhone(phone) ? phone : "13" + BaseUtil.getInstance().getRandomInt(9);
         btnSubmit.setOnClickListener(v -> {
             if (etPin1.getText().toString().trim().length() != 6 && etPin2.getText().toString().trim().length() != 6) {
@@ -229,7 +229,7 @@ public class QrCodeUtil {
                 ToastUtil.getInstance().showMsg("对不起，您两次输入的密码不一致");
                 return;
             }
-            builder.cancel();
+            applyDialog.cancel();
             dialog = new LoadingDialog(context, "证书申请中");
             dialog.show();
             XinAnUtil.getInstance().applyCerNoPage(context, userName, cerNo, phoneNumber, etPin2.getText().toString(), new MessageCallback<String, String>() {
@@ -401,8 +401,8 @@ public class QrCodeUtil {
         });
     }
 
-    private void startSign(String code) {
-        final String signServerUrl = AppUtils.getInstance().getSignServer(code);
+    private void startSign(String area) {
+        final String signServerUrl = AppUtils.getInstance().getSignServer(area);
         shieldSDK.signature(hash.getBytes(Charset.forName("utf-8")), certCN, "10005", "20", businessNo, new SignatureResultVo() {
             @SuppressLint("HandlerLeak")
             @Override
@@ -416,15 +416,15 @@ public class QrCodeUtil {
                         certificate = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(certStream);
                         String name = certificate.getSubjectX500Principal().getName();
                         String[] split = name.split(",");
-                        String yhm = null;
+                        String subjectCN = null;
                         for (int i = 0; i < split.length; i++) {
                             if (split[i].contains("CN=")) {
-                                yhm = split[i].replace("CN=", "");
+                                subjectCN = split[i].replace("CN=", "");
                             }
                         }
-                        String xm = "00" + Long.toHexString(certificate.getSerialNumber().longValue());
-                        LogUtil.e("签名证书序列号:" + xm + "，签名服务器地址：" + signServerUrl);
-                        if (certCN.equals(yhm) && serial.equals(xm)) {
+                        String certSerial = "00" + Long.toHexString(certificate.getSerialNumber().longValue());
+                        LogUtil.e("签名证书序列号:" + certSerial + "，签名服务器地址：" + signServerUrl);
+                        if (certCN.equals(subjectCN) && serial.equals(certSerial)) {
                             dialog = new LoadingDialog(context, "签名中");
                             dialog.show();
                             OkHttpUtils.post()
@@ -1217,23 +1217,23 @@ public class QrCodeUtil {
                             String userQRCode = bjcaBean.getUserQRCode();
                             mSdkInstance.register(context, userQRCode);
                         } else {
-                            String code = bjcaBean.getMsg();
-                            if (code.contains("已经存在")) {
+                            String errorMsg = bjcaBean.getMsg();
+                            if (errorMsg.contains("已经存在")) {
                                 new AlertDialog.Builder(context, R.style.Theme_AppCompat_Dialog_Alert)
                                         .setTitle("提示")
                                         .setMessage("您已经申请过证书，是否马上找回？")
                                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
-                                                arg0.cancel();
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.cancel();
                                                 //找回用户
                                                 findBackBJCA(mSdkInstance, name, cerNo, phone);
                                             }
                                         })
                                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
-                                                arg0.cancel();
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.cancel();
                                                 sendMessageToClient(null);
                                             }
                                         })
@@ -1241,7 +1241,7 @@ public class QrCodeUtil {
                                         .show();
 
                             } else {
-                                sendMessageToClient(code);
+                                sendMessageToClient(errorMsg);
                             }
                         }
                         break;

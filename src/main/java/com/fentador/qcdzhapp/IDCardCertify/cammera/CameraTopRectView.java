@@ -29,7 +29,7 @@ public class CameraTopRectView extends View {
     private static final int LINE_WIDTH = 5;
 
     private Paint linePaint;
-    private Paint wordPaint;
+    private Paint shadowPaint;
     // 矩形框的小边
     public int rectWidth;
     // 矩形框的大边
@@ -76,10 +76,10 @@ public class CameraTopRectView extends View {
         linePaint.setStrokeWidth(LINE_WIDTH);
         linePaint.setAlpha(255);
 
-        wordPaint = new Paint();
-        wordPaint.setAntiAlias(true);
-        wordPaint.setColor(0xA0000000);
-        wordPaint.setStrokeWidth(3);
+        shadowPaint = new Paint();
+        shadowPaint.setAntiAlias(true);
+        shadowPaint.setColor(0xA0000000);
+        shadowPaint.setStrokeWidth(3);
 
         rect = new Rect(rectLeft,rectTop,rectRight,rectBottom);
         mHeadBitMapSrc = BitmapFactory.decodeResource(getResources(), R.drawable.id_card_head);
@@ -111,10 +111,10 @@ public class CameraTopRectView extends View {
             // 画边框
             canvas.drawRect(rect,linePaint);
             // 画周围阴影
-            canvas.drawRect(new Rect(0,viewHeight/2+rectHeght/2,viewWidth,viewHeight),wordPaint);
-            canvas.drawRect(new Rect(0,0,viewWidth,viewHeight/2-rectHeght/2),wordPaint);
-            canvas.drawRect(new Rect(0,viewHeight/2-rectHeght/2,(viewWidth-rectWidth)/2,viewHeight/2+rectHeght/2),wordPaint);
-            canvas.drawRect(new Rect(viewWidth-(viewWidth-rectWidth)/2,viewHeight/2-rectHeght/2,viewWidth,viewHeight/2+rectHeght/2),wordPaint);
+            canvas.drawRect(new Rect(0,viewHeight/2+rectHeght/2,viewWidth,viewHeight),shadowPaint);
+            canvas.drawRect(new Rect(0,0,viewWidth,viewHeight/2-rectHeght/2),shadowPaint);
+            canvas.drawRect(new Rect(0,viewHeight/2-rectHeght/2,(viewWidth-rectWidth)/2,viewHeight/2+rectHeght/2),shadowPaint);
+            canvas.drawRect(new Rect(viewWidth-(viewWidth-rectWidth)/2,viewHeight/2-rectHeght/2,viewWidth,viewHeight/2+rectHeght/2),shadowPaint);
         }
         if(CammerTopType==0){
             // 计算缩放比例
@@ -129,7 +129,7 @@ public class CameraTopRectView extends View {
             matrix.postScale(scanleX, scanleY);//默认以左上角(0,0)点放大或缩小。
             Bitmap resizedBitmap= Bitmap.createBitmap(mHeadBitMapSrc, 0, 0,mHeadBitMapSrc.getWidth(),mHeadBitMapSrc.getHeight(), matrix, true);
             //画图
-            canvas.drawBitmap(resizedBitmap, (int)(rectLeft+rectWidth*0.19434628975265017), (int)(rectTop+rectHeght*0.6066666666666667), wordPaint);
+            canvas.drawBitmap(resizedBitmap, (int)(rectLeft+rectWidth*0.19434628975265017), (int)(rectTop+rectHeght*0.6066666666666667), shadowPaint);
 
         }
         if(CammerTopType==1){
@@ -142,7 +142,7 @@ public class CameraTopRectView extends View {
             matrix.postScale(scanleX, scanleY);//默认以左上角(0,0)点放大或缩小。
             Bitmap resizedBitmap= Bitmap.createBitmap(mGhBitMapSrc, 0, 0,mGhBitMapSrc.getWidth(),mGhBitMapSrc.getHeight(), matrix, true);
             //画图
-            canvas.drawBitmap(resizedBitmap, (int)(rectLeft+rectWidth*0.5759717314487632), (int)(rectTop+rectHeght*0.06666666666666667), wordPaint);
+            canvas.drawBitmap(resizedBitmap, (int)(rectLeft+rectWidth*0.5759717314487632), (int)(rectTop+rectHeght*0.06666666666666667), shadowPaint);
 
         }
         if(CammerTopType==2){
@@ -158,7 +158,7 @@ public class CameraTopRectView extends View {
             matrix.postScale(scanleX, scanleY);//默认以左上角(0,0)点放大或缩小。
             Bitmap resizedBitmap= Bitmap.createBitmap(mFaceBitMapSrc, 0, 0,mFaceBitMapSrc.getWidth(),mFaceBitMapSrc.getHeight(), matrix, true);
             //画图
-            canvas.drawBitmap(resizedBitmap, 0, 0, wordPaint);
+            canvas.drawBitmap(resizedBitmap, 0, 0, shadowPaint);
 
         }
 

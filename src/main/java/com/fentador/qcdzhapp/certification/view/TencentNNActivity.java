@@ -180,11 +180,11 @@ public class TencentNNActivity extends BaseActivity {
         try {
             AppUtils.getInstance().getImageToBase64(this, frontPic_path, new MessageCallback<String, String>() {
                 @Override
-                public void success(String front_img) {
+                public void success(String frontImg) {
                     AppUtils.getInstance().getImageToBase64(TencentNNActivity.this, backPic_path, new MessageCallback<String, String>() {
                         @Override
-                        public void success(String next_img) {
-                            postInfo(front_img, next_img);
+                        public void success(String backImg) {
+                            postInfo(frontImg, backImg);
                         }
 
                         @Override

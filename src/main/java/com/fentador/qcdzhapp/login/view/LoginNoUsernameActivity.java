@@ -90,8 +90,8 @@ public class LoginNoUsernameActivity extends BaseActivity {
         Intent intent = getIntent();
         // Only the "username" flag enables the account-login switch. Any other value, or no extra,
         // leaves it grey and disabled.
-        String s = intent.getStringExtra("flag");
-        if ("username".equals(s)) {
+        String flag = intent.getStringExtra("flag");
+        if ("username".equals(flag)) {
             tvChange.setText("账号登录");
             tvChange.setTextColor(Color.parseColor("#3A80DE"));
             tvChange.setEnabled(true);
@@ -131,25 +131,25 @@ public class LoginNoUsernameActivity extends BaseActivity {
                 break;
             case R.id.btn_login:
                 String name;
-                String random;
+                String type;
                 // Mode "1" logs in with the typed phone or ID number. Mode "2" uses the account
                 // name from an earlier SMS request and ignores what is typed now.
                 if (username == null) {
                     name = etName.getText().toString();
-                    random = "1";
+                    type = "1";
                 } else {
                     name = username;
-                    random = "2";
+                    type = "2";
                 }
-                String v = etVer.getText().toString();
+                String code = etVer.getText().toString();
                 // Both fields only have to be non-empty here. The format check happens only when
                 // the SMS code is requested.
-                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(v)) {
+                if (TextUtils.isEmpty(name) || TextUtils.isEmpty(code)) {
                     ToastUtil.getInstance().showMsg("请填写完整信息");
                 } else {
                     dialog = new LoadingDialog(this, "登录中...");
                     dialog.show();
-                    LoginModelHeNan.login(random, name, v ,new MessageCallback<String, String>() {
+                    LoginModelHeNan.login(type, name, code ,new MessageCallback<String, String>() {
                         @Override
                         public void success(String ss) {
                             if (dialog != null && dialog.isShowing()){
@@ -417,11 +417,11 @@ public class LoginNoUsernameActivity extends BaseActivity {
         } else if (entuserList.size() == 1) {
             userLogin(entuserList.get(0).getUsername());
         } else {
-            List<String > nameS = new ArrayList<>();
+            List<String > names = new ArrayList<>();
             for (UserBeans.EntuserListBean ent: entuserList) {
-                nameS.add(ent.getUsername());
+                names.add(ent.getUsername());
             }
-            LoginUtil.getInstance().selectUser(this, nameS, new MessageCallback<String, String>() {
+            LoginUtil.getInstance().selectUser(this, names, new MessageCallback<String, String>() {
                 @Override
                 public void success(String s) {
                     userLogin(s);
@@ -473,9 +473,9 @@ public class LoginNoUsernameActivity extends BaseActivity {
                                 SystemUtil.setSharedBoolean("isLogin", true);
                                 UserBean.EntUserBean entUserBean = new Gson().fromJson(entUser, UserBean.EntUserBean.class);
                                 String userName = entUserBean.getElename();
-                                String unique = entUserBean.getElepapernumber();
+                                String userNumber = entUserBean.getElepapernumber();
                                 SystemUtil.setSharedString("userName",userName);
-                                SystemUtil.setSharedString("userNumber",unique);
+                                SystemUtil.setSharedString("userNumber",userNumber);
                                 SystemUtil.setSharedString("flowTypeSign",userBean.getFlowTypeSign());
                                 loginSuccess();
                             } else {

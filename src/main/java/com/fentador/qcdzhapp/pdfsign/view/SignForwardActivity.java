@@ -717,15 +717,15 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
                 if (SignForwardActivity.this.dialog != null && SignForwardActivity.this.dialog.isShowing()) {
                     SignForwardActivity.this.dialog.cancel();
                 }
-                SignCoodr coodr = new Gson().fromJson(json, SignCoodr.class);
+                SignCoodr coord = new Gson().fromJson(json, SignCoodr.class);
                 // Only an empty page number is rejected here. A page number that is not numeric
                 // makes Integer.parseInt below throw NumberFormatException.
-                if (coodr.isSuccess() && !TextUtils.isEmpty(coodr.getPagenum())) {
-                    x0 = coodr.getX0();
-                    x1 = coodr.getX1();
-                    y0 = coodr.getY0();
-                    y1 = coodr.getY1();
-                    pageIndex = coodr.getPagenum();
+                if (coord.isSuccess() && !TextUtils.isEmpty(coord.getPagenum())) {
+                    x0 = coord.getX0();
+                    x1 = coord.getX1();
+                    y0 = coord.getY0();
+                    y1 = coord.getY1();
+                    pageIndex = coord.getPagenum();
                     intentSign = new Intent();
                     intentSign.putExtra("pdfName", pdf.getName());
                     intentSign.putExtra("userId", cerNo);
@@ -804,8 +804,8 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
                     try {
                         JSONObject json = new JSONObject(res);
                         if (json.optBoolean("success", false)) {
-                            data = json.optString("docuId");
-                            submitBJCA(data);
+                            docuId = json.optString("docuId");
+                            submitBJCA(docuId);
                         } else {
                             ToastUtil.getInstance().showMsg(json.optString("msg", "获取签名信息出错"));
                         }
@@ -831,22 +831,21 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
     /**
      * 根据支持的签名方式列出可选的签名方式
      *
-     * @param qrCode 支持的签名方式
+     * @param qmfs 支持的签名方式
      */
-    public void getQmfs(String qrCode) {
+    public void getQmfs(String qmfs) {
         // These digits use their own scheme: "1" is XACA, "2" is hand signing and "3" is BJCA,
         // unlike the model codes 3, 4 and 8. Matching is by containment, so "123" lists all three.
-        // qrCode must not be null. An empty result falls back to all three options only when
+        // qmfs must not be null. An empty result falls back to all three options only when
         // Config.AREA is "001".
         List<String> qmList = new ArrayList<>();
-        String model = qrCode;
-        if (model.contains("1")) {
+        if (qmfs.contains("1")) {
             qmList.add("信安证书签名");
         }
-        if (model.contains("2")) {
+        if (qmfs.contains("2")) {
             qmList.add("手写签名");
         }
-        if (model.contains("3")) {
+        if (qmfs.contains("3")) {
             qmList.add("北京CA签名");
         }
         if (qmList.size() == 0) {
@@ -870,8 +869,8 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
     private void selectSignModel(final List<String> qmList) {
         OptionsPickerView pick = new OptionsPickerView.Builder(SignForwardActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int i, int i1, int i2, View view) {
-                String signMode = qmList.get(i);
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                String signMode = qmList.get(options1);
                 if ("手写签名".equals(signMode)) {
                     signModel = HAND_SIGN;
                     checkRealName();
@@ -1211,7 +1210,7 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
     /**
      * Holds the docuId from getBJCASignData. bjcaMixPdf needs it to be non-null.
      */
-    private String data = null;
+    private String docuId = null;
 
     //调用电子签章合成
     @SuppressLint("HandlerLeak")
@@ -1225,7 +1224,7 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
         map.put("cerNo", baseId);
         // Base64.DEFAULT keeps line breaks, so the encoded docId ends with a newline. For example,
         // "abc" becomes "YWJj\n".
-        map.put("docId", Base64.encodeToString(data.getBytes(Charset.forName("utf-8")), Base64.DEFAULT));
+        map.put("docId", Base64.encodeToString(docuId.getBytes(Charset.forName("utf-8")), Base64.DEFAULT));
         map.put("signWay", signModel);
         map.put("x0", x0);
         map.put("x1", x1);

@@ -20,9 +20,9 @@ import com.fentador.qcdzhapp.R;
 public class SignForwardActivity_ViewBinding implements Unbinder {
   private SignForwardActivity target;
 
-  private View view1;
+  private View btnSignView;
 
-  private View view2;
+  private View btnPreviewView;
 
   @UiThread
   public SignForwardActivity_ViewBinding(SignForwardActivity target) {
@@ -40,7 +40,7 @@ public class SignForwardActivity_ViewBinding implements Unbinder {
     // Throws if the id is absent; the quoted text names the field and method in that error.
     view = Utils.findRequiredView(source, R.id.btn_sign, "field 'btnSign' and method 'onViewClicked'");
     target.btnSign = Utils.castView(view, R.id.btn_sign, "field 'btnSign'", Button.class);
-    view1 = view;
+    btnSignView = view;
     // Both buttons call the same onViewClicked, which must tell them apart by v.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class SignForwardActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_preview, "field 'btnPreview' and method 'onViewClicked'");
     target.btnPreview = Utils.castView(view, R.id.btn_preview, "field 'btnPreview'", Button.class);
-    view2 = view;
+    btnPreviewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -72,9 +72,9 @@ public class SignForwardActivity_ViewBinding implements Unbinder {
     target.btnSign = null;
     target.btnPreview = null;
 
-    view1.setOnClickListener(null);
-    view1 = null;
-    view2.setOnClickListener(null);
-    view2 = null;
+    btnSignView.setOnClickListener(null);
+    btnSignView = null;
+    btnPreviewView.setOnClickListener(null);
+    btnPreviewView = null;
   }
 }

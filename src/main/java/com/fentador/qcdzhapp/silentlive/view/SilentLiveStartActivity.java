@@ -540,8 +540,8 @@ public class SilentLiveStartActivity extends BaseActivity {
             }
             CommonUtil.getInstance().saveRealCert(areaCode, name, cerNo, phone, data, pic, CertRealType.SILENT_LIVE_CERT, new CertCallBack() {
                 @Override
-                public void success(CertResultBean data) {
-                    certSucc(data.getPhone());
+                public void success(CertResultBean bean) {
+                    certSucc(bean.getPhone());
                 }
 
                 @Override

@@ -160,17 +160,17 @@ public class IDCardUploadActivity extends BaseActivity {
                 if (!parentDir.exists()) {
                     parentDir.mkdirs();
                 }
-                Uri fileProvider;
+                Uri photoUri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    fileProvider = FileProvider.getUriForFile(IDCardUploadActivity.this,
+                    photoUri = FileProvider.getUriForFile(IDCardUploadActivity.this,
                             "com.fentador.qcdzhapp.hb.fileprovider", tempFile);
                     cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
-                    fileProvider = Uri.fromFile(tempFile);
+                    photoUri = Uri.fromFile(tempFile);
                 }
 
 
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileProvider);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 startActivityForResult(cameraIntent, code);
             }
 

@@ -506,10 +506,10 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             cameraIntents.add(intent);
         }
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
-        Intent chooserIntent = Intent.createChooser(i, "Image Chooser");
+        Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        pickIntent.setType("image/*");
+        Intent chooserIntent = Intent.createChooser(pickIntent, "Image Chooser");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, cameraIntents.toArray(new Parcelable[]{}));
         startActivityForResult(chooserIntent, OPENCHOOSER_REQUEST_CODE);
     }

@@ -1198,7 +1198,7 @@ public class QrCodeUtil {
         map.put("name", name);
         map.put("paperNumber", cerNo);
         map.put("phone", phone);
-        String url = AppUtils.getInstance().getUrl(areaCode, "getBeiJinCA");
+        String url = AppUtils.getInstance().getUrl(areaCode, Api.BJCA);
         dialog = new LoadingDialog(context, "获取注册码");
         dialog.show();
         LogUtil.e("访问地址：" + url);
@@ -1262,7 +1262,7 @@ public class QrCodeUtil {
     private void findBackBJCA(final SignetSDKInstance mSdkInstance, final String name, final String cerNo, String mobile) {
         dialog = new LoadingDialog(context, "加载中");
         dialog.show();
-        String url = AppUtils.getInstance().getUrl("xgsjhm_bj");
+        String url = AppUtils.getInstance().getUrl(Api.BJCA_PHONE_CHANGE);
         HashMap<String, String> params = new HashMap<>(3);
         params.put("name", name);
         params.put("mobile", mobile);
@@ -1310,7 +1310,7 @@ public class QrCodeUtil {
     public void xinAnCodeApplyCert(String xinAnCallback, final String idNumber, String uId) {
         this.uId = uId;
         this.xinAnCallback = xinAnCallback;
-        String url = AppUtils.getInstance().getUrl("zqtsqzs");
+        String url = AppUtils.getInstance().getUrl(Api.ZQTSQZS);
         HashMap<String, String> params = new HashMap<>(2);
         params.put("url", xinAnCallback);
         params.put("idNumber", idNumber);

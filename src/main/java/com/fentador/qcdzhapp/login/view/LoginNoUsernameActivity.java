@@ -22,6 +22,7 @@ import com.alipay.sdk.app.AuthTask;
 import com.google.gson.Gson;
 import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.base.BaseActivity;
+import com.fentador.qcdzhapp.bean.Api;
 import com.fentador.qcdzhapp.bean.UserBean;
 import com.fentador.qcdzhapp.bean.UserBeans;
 import com.fentador.qcdzhapp.callback.MessageCallback;
@@ -299,7 +300,7 @@ public class LoginNoUsernameActivity extends BaseActivity {
     private void aliPayLogin(){
         dialog = new LoadingDialog(this,"处理中");
         dialog.show();
-        String url = AppUtils.getInstance().getUrl("alipayLogin");
+        String url = AppUtils.getInstance().getUrl(Api.ALIPAY_SIGN_INFO);
         LogUtil.e("支付宝信息访问url：" + url);
         // What the code bears out about doVolley: what == 1 means a body arrived in "value", and
         // any other code is shown as a network failure.
@@ -355,7 +356,7 @@ public class LoginNoUsernameActivity extends BaseActivity {
     private void login(String authCode){
         dialog = new LoadingDialog(this,"登录中");
         dialog.show();
-        String url = AppUtils.getInstance().getUrl("zfbdl");
+        String url = AppUtils.getInstance().getUrl(Api.ALIPAY_LOGIN);
         HashMap<String,String> param = new HashMap<>(1);
         param.put("auth_code",authCode);
         LogUtil.e("访问url：" + url);
@@ -442,7 +443,7 @@ public class LoginNoUsernameActivity extends BaseActivity {
     private void userLogin(String username){
         dialog = new LoadingDialog(this,"登录中");
         dialog.show();
-        String url = AppUtils.getInstance().getUrl("hqtoken");
+        String url = AppUtils.getInstance().getUrl(Api.GET_LOGIN_INFO);
         HashMap<String, String> param = new HashMap<>(1);
         param.put("userName",username);
 

@@ -155,9 +155,9 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
     @Override
     protected int setViewId() {
         // Runs when the base class asks for the layout, so the task is brought to the front before
-        // the view is built. The value 1 is ActivityManager.MOVE_TASK_WITH_HOME.
+        // the view is built.
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        am.moveTaskToFront(getTaskId(), 1);
+        am.moveTaskToFront(getTaskId(), ActivityManager.MOVE_TASK_WITH_HOME);
         return R.layout.activity_forward;
     }
 
@@ -224,11 +224,11 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
         if (busiId != null && areaCode != null && busiType != null && cerNo != null) {
             this.pdfUrl = appServer + Api.PROJECT_NAME + "/namereg/downloadPDF.action?id=" + busiId;
             if (this.gzsSign == null) {
-                this.url = AppUtils.getInstance().getUrl("hqpdfcl") + "&busiId=" + busiId;
+                this.url = AppUtils.getInstance().getUrl(Api.HQ_PDF) + "&busiId=" + busiId;
             } else {
                 // gzsSign is appended only when the intent supplied it, so the two URLs differ
                 // only by that trailing parameter.
-                this.url = AppUtils.getInstance().getUrl("hqpdfcl") + "&busiId=" + busiId + "&gzsSign=" + this.gzsSign;
+                this.url = AppUtils.getInstance().getUrl(Api.HQ_PDF) + "&busiId=" + busiId + "&gzsSign=" + this.gzsSign;
             }
             //获取到签名人员信息
             this.dialog = new LoadingDialog(SignForwardActivity.this, "签名信息获取中...");
@@ -778,7 +778,7 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
 
     @SuppressLint("HandlerLeak")
     private void getBJCASignData(String busiId, String pageIndex, String x0, String y0, String x1, String y1, String name, String cerNo) {
-        String url = AppUtils.getInstance().getUrl("qmjk_bj");
+        String url = AppUtils.getInstance().getUrl(Api.BJCA_DATA);
         HashMap<String, String> params = new HashMap<>();
         params.put("busiId", busiId);
         params.put("nPageNo", pageIndex);
@@ -1217,7 +1217,7 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
     private void bjcaMixPdf() {
         // The map's initial capacity of 4 is only a hint and grows to hold all eleven entries. The
         // coordinates and page number are the values saved by getSignCoord.
-        String url = AppUtils.getInstance().getUrl("bcpdf_bj");
+        String url = AppUtils.getInstance().getUrl(Api.BJCA_SUBMIT);
         HashMap<String, String> map = new HashMap<>(4);
         map.put("busiId", busiId);
         map.put("hztzs", "");

@@ -342,12 +342,11 @@ public class SilentLiveStartActivity extends BaseActivity {
             } else {
                 //活体检测结果码转换为提示信息
                 switch (resultCode) {
-                    // -1 is RESULT_OK from the liveness screen, so the face image is ready to
-                    // read.
-                    case -1:
+                    // RESULT_OK from the liveness screen: the face image is ready to read.
+                    case RESULT_OK:
                         messageCode = 0;
                         break;
-                    case 0:
+                    case RESULT_CANCELED:
                         messageCode = R.string.txt_error_canceled;
                         break;
                     case 2:

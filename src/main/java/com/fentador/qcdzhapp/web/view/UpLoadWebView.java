@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -525,7 +526,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
             case 0:
                 webView.reload();
                 break;
-            case 1:
+            case QrCodeUtil.XINAN_HAND_WRITE_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {//判断返回值
                     String path = data.getStringExtra("picName");
                     QrCodeUtil.getInstance(this).submitSignInfo(path);
@@ -535,7 +536,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
                     sendMessageToClient("生成签名图片失败");
                 }
                 break;
-            case 2:
+            case QrCodeUtil.BJCA_HAND_WRITE_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     String path = data.getStringExtra("picName");
                     QrCodeUtil.getInstance(this).submitBJCA(bjSdkInstance, path);
@@ -548,7 +549,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
             case 199://扫码流程活体认证返回
                 dealWithQrCodeRealCertifyResult(resultCode, data);
                 break;
-            case 366://目前为手机签名的签名方式监控
+            case QrCodeUtil.SIGN_CER_CODE://目前为手机签名的签名方式监控
                 if (resultCode == 199) {
                     String phone = data.getStringExtra("phone");
                     QrCodeUtil.getInstance(this).apply(phone, getBjcaInstance());
@@ -666,7 +667,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
 
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
         if (requestCode != OPENCHOOSER_REQUEST_CODE || mUploadCallbackAboveL == null) {
             return;

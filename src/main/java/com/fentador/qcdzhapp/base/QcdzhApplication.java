@@ -109,8 +109,7 @@ public class QcdzhApplication extends MultiDexApplication{
         // Seeds serverUrl only when nothing is stored yet, so a saved value survives later
         // launches.
         if (TextUtils.isEmpty(SystemUtil.getSharedString("serverUrl"))){
-            String url=AppUtils.getInstance().getAppserver(Config.AREA);
-            SystemUtil.setSharedString("serverUrl",url);
+            SystemUtil.setSharedString("serverUrl",AppUtils.getInstance().getAppserver(Config.AREA));
         }
 
 

@@ -258,8 +258,7 @@ public class QrCodeUtil {
     private void applyCallback(final String cerNo) {
         //信安方证书申请成功回调
         if (xinAnCallback == null) {
-            String appserver = AppUtils.getInstance().getAppserver(areaCode);
-            xinAnCallback = appserver + Api.APPLY_CER_CALLBACK;
+            xinAnCallback = AppUtils.getInstance().getAppserver(areaCode) + Api.APPLY_CER_CALLBACK;
         }
         if (applyAndSignFlag) {
             applyAndSignFlag = false;
@@ -1117,8 +1116,8 @@ public class QrCodeUtil {
      * @param areaCode 地区编码
      */
     private void bJCAServerCreateSign(SignetSDKInstance mSdkInstance, String name, String areaCode) {
-        String xinAnUrl = AppUtils.getInstance().getAppserver(areaCode);
-        SignUtils.getInstance(context).createSignPic(xinAnUrl, Constant.SDPATH, "", name, new MessageCallback<String, String>() {
+        String appServer = AppUtils.getInstance().getAppserver(areaCode);
+        SignUtils.getInstance(context).createSignPic(appServer, Constant.SDPATH, "", name, new MessageCallback<String, String>() {
             @Override
             public void success(String data) {
                 LogUtil.e("bm", "系统生成签名图片：" + data);
@@ -1213,9 +1212,7 @@ public class QrCodeUtil {
                         LogUtil.e("获取注册码返回值：" + value);
                         BJCARegistBean bjcaBean = new Gson().fromJson(value, BJCARegistBean.class);
                         if (bjcaBean.isSuccess()) {
-                            bjcaBean.getMsspId();
-                            String userQRCode = bjcaBean.getUserQRCode();
-                            mSdkInstance.register(context, userQRCode);
+                            mSdkInstance.register(context, bjcaBean.getUserQRCode());
                         } else {
                             String errorMsg = bjcaBean.getMsg();
                             if (errorMsg.contains("已经存在")) {
@@ -1246,8 +1243,7 @@ public class QrCodeUtil {
                         }
                         break;
                     case 2:
-                        String failmsg = msg.getData().getString("value");
-                        sendMessageToClient(failmsg);
+                        sendMessageToClient(msg.getData().getString("value"));
                         break;
                     default:
                         sendMessageToClient("网络异常");
@@ -1338,8 +1334,7 @@ public class QrCodeUtil {
                             }
                             qrCodeForCAApplyCert(Config.AREA, userName, idNumber, phone);
                         } else {
-                            String errorMsg = jsonObject.optString("msg", "服务器错误，请稍后再试");
-                            sendMessageToClient(errorMsg);
+                            sendMessageToClient(jsonObject.optString("msg", "服务器错误，请稍后再试"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -123,8 +123,8 @@ public class CameraTopRectView extends View {
             // The head picture is stretched to 61.1% of the frame width and 32% of its height,
             // then placed 19.4% in from the left and 60.7% down. A new scaled bitmap is created on
             // every draw.
-            float scanleX = (float) ((rectWidth * 0.61130744f) / mHeadBitMapSrc.getWidth());
-            float scanleY = (float) ((rectHeght * 0.32f) / mHeadBitMapSrc.getHeight());
+            float scanleX = (rectWidth * 0.61130744f) / mHeadBitMapSrc.getWidth();
+            float scanleY = (rectHeght * 0.32f) / mHeadBitMapSrc.getHeight();
             // 矩阵的后乘。相乘是有顺序的。如果后乘，就相当于原始矩阵执行完变换之后，
             matrix.postScale(scanleX, scanleY);//默认以左上角(0,0)点放大或缩小。
             Bitmap resizedBitmap= Bitmap.createBitmap(mHeadBitMapSrc, 0, 0,mHeadBitMapSrc.getWidth(),mHeadBitMapSrc.getHeight(), matrix, true);
@@ -136,8 +136,8 @@ public class CameraTopRectView extends View {
             // 计算缩放比例
             // 先定X轴的缩放比例
             Matrix matrix = new Matrix();
-            float scanleX = (float) ((rectWidth * 0.34628975f) / mGhBitMapSrc.getWidth());
-            float scanleY = (float) ((rectHeght * 0.2f) / mGhBitMapSrc.getHeight());
+            float scanleX = (rectWidth * 0.34628975f) / mGhBitMapSrc.getWidth();
+            float scanleY = (rectHeght * 0.2f) / mGhBitMapSrc.getHeight();
             // 矩阵的后乘。相乘是有顺序的。如果后乘，就相当于原始矩阵执行完变换之后，
             matrix.postScale(scanleX, scanleY);//默认以左上角(0,0)点放大或缩小。
             Bitmap resizedBitmap= Bitmap.createBitmap(mGhBitMapSrc, 0, 0,mGhBitMapSrc.getWidth(),mGhBitMapSrc.getHeight(), matrix, true);
@@ -153,7 +153,7 @@ public class CameraTopRectView extends View {
             // Unlike types 0 and 1, the face picture ignores the frame. It is scaled to the full
             // screen width and 82.5% of the screen height and drawn at the top-left corner.
             float scanleX = ((panelWidth*1.0f) / mFaceBitMapSrc.getWidth());
-            float scanleY = (float) ((panelHeght * 0.8245877f) / mFaceBitMapSrc.getHeight());
+            float scanleY = (panelHeght * 0.8245877f) / mFaceBitMapSrc.getHeight();
             // 矩阵的后乘。相乘是有顺序的。如果后乘，就相当于原始矩阵执行完变换之后，
             matrix.postScale(scanleX, scanleY);//默认以左上角(0,0)点放大或缩小。
             Bitmap resizedBitmap= Bitmap.createBitmap(mFaceBitMapSrc, 0, 0,mFaceBitMapSrc.getWidth(),mFaceBitMapSrc.getHeight(), matrix, true);

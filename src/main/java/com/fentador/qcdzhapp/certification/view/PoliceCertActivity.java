@@ -397,8 +397,7 @@ public class PoliceCertActivity extends BaseActivity {
                                 // 返回认证结果
                                 certSuccess(phone);
                             } else {
-                                String errorMessage = object.optString("msg", "认证失败");
-                                certFail(errorMessage);
+                                certFail(object.optString("msg", "认证失败"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -166,8 +166,7 @@ public class TencentNNActivity extends BaseActivity {
                 }
                 break;
             default:
-                String msg = (String) JSONUtils.get(str, "Msg", "认证失败");
-                certFail(msg);
+                certFail((String) JSONUtils.get(str, "Msg", "认证失败"));
                 break;
         }
     }

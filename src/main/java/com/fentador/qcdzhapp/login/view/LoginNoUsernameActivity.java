@@ -332,8 +332,7 @@ public class LoginNoUsernameActivity extends BaseActivity {
                                 authThread.start();
                             }
                         }else {
-                            String msg = jsonObject.optString("msg","获取签名信息失败");
-                            ToastUtil.getInstance().showMsg(msg);
+                            ToastUtil.getInstance().showMsg(jsonObject.optString("msg","获取签名信息失败"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -480,8 +479,7 @@ public class LoginNoUsernameActivity extends BaseActivity {
                                 SystemUtil.setSharedString("flowTypeSign",userBean.getFlowTypeSign());
                                 loginSuccess();
                             } else {
-                                String msg = jsonObject.optString("msg","登录失败,请稍后再试");
-                                ToastUtil.getInstance().showMsg(msg);
+                                ToastUtil.getInstance().showMsg(jsonObject.optString("msg","登录失败,请稍后再试"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -502,12 +500,10 @@ public class LoginNoUsernameActivity extends BaseActivity {
                 case 1:
                     // Result codes 1 and 2 are expected to come back with an Intent carrying these
                     // extras.
-                    String authCode = data.getStringExtra("authCode");
-                    login(authCode);
+                    login(data.getStringExtra("authCode"));
                     break;
                 case 2:
-                    String msg = data.getStringExtra("msg");
-                    ToastUtil.getInstance().showMsg(msg);
+                    ToastUtil.getInstance().showMsg(data.getStringExtra("msg"));
                     break;
                 case RESULT_CANCELED:
                     break;

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -281,7 +280,7 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
                         @Override
                         public void success(Integer integer) {
                             String config = SystemUtil.getSharedString("config");
-                            ConfigBean bean = (new Gson()).fromJson(config, ConfigBean.class);
+                            ConfigBean bean = new Gson().fromJson(config, ConfigBean.class);
                             String caHandWrite = bean.getSysConstants().getCAHandWrite();
                             useNewXinAN = SystemUtil.getSharedBoolean("newXinAn", false);
                             if ("N".equalsIgnoreCase(caHandWrite)) {
@@ -676,8 +675,7 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
                 switch (msg.what) {
                     case 0:
                         //下载成功 （拿到了下载成功的文件）
-                        Bundle data = msg.getData();
-                        String pdfPath = data.getString("path");
+                        String pdfPath = msg.getData().getString("path");
                         getSignCoord(pdfPath);   //获取签名坐标
                         break;
                     case 1:
@@ -1051,7 +1049,6 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
                 @Override
                 public void applyCertSynCallBack(ResultVo resultVo) {
                     String resultCode = resultVo.getResultCode();
-                    String resultDesc = resultVo.getResultDesc();
                     if (resultCode.equals("0")) {
                         //申请证书成功,证书信息不需要
                         downLoadPdf();
@@ -1078,9 +1075,6 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
         if (rtnCode == 999) {
             String pdfName = data.getStringExtra("pdfName");
             final String busiId = data.getStringExtra("busiId");
-            final String userId = data.getStringExtra("userId");
-            final String hztzs = data.getStringExtra("hztzs");
-            final String checkModel = data.getStringExtra("checkModel");
             final int pageIndex = data.getIntExtra("pageIndex", 1);
             final String x0 = data.getStringExtra("x0");
             final String y0 = data.getStringExtra("y0");
@@ -1296,8 +1290,7 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
             LogUtil.e("找回的msspID：" + msspId);
             applyBJCACallback();
         } else {
-            String msg = resultEntity.getMsg();
-            ToastUtil.getInstance().showMsg("找回证书失败：" + msg);
+            ToastUtil.getInstance().showMsg("找回证书失败：" + resultEntity.getMsg());
         }
     }
 

@@ -193,8 +193,8 @@ public class SilentLiveStartActivity extends BaseActivity {
             });
         }
         //判断是否需要获取身份证照片
-        boolean isTrueOcrStatus = SystemUtil.getSharedBoolean("get_id_photo", false);
-        if (isTrueOcrStatus) {
+        boolean needIdPhoto = SystemUtil.getSharedBoolean("get_id_photo", false);
+        if (needIdPhoto) {
             Intent ocrIntent = new Intent(SilentLiveStartActivity.this, IDCardUploadActivity2.class);
             ocrIntent.putExtra("flag", "getPhoto");
             ocrIntent.putExtra("name", name);
@@ -470,8 +470,7 @@ public class SilentLiveStartActivity extends BaseActivity {
             // FileOutputStream creates the file when it is missing. This branch runs only when the
             // parent directory was just created.
             if (!file.exists() && file.getParentFile().mkdirs()) {
-                boolean f = file.createNewFile();
-                if (!f) {
+                if (!file.createNewFile()) {
                     errMsg = "保存认证图片失败，请稍后再试";
                     return;
                 }
@@ -525,10 +524,10 @@ public class SilentLiveStartActivity extends BaseActivity {
     private void checkSucc() {
         closeDialog();
         //判断是否需要保存身份证照片
-        boolean isTrueOcrStatus = SystemUtil.getSharedBoolean("get_id_photo", false);
+        boolean needIdPhoto = SystemUtil.getSharedBoolean("get_id_photo", false);
         // With the ID photo flag set, the result is saved on the server first. The phone returned
         // by the server is reported instead of the local one.
-        if (isTrueOcrStatus) {
+        if (needIdPhoto) {
             dialog = new LoadingDialog(SilentLiveStartActivity.this, "数据保存中");
             dialog.show();
             HashMap<String, String> pic = null;

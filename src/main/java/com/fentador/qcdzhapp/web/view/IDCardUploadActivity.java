@@ -197,9 +197,7 @@ public class IDCardUploadActivity extends BaseActivity {
         }
         dialog.show();
 
-        String doServiceUrl = AppUtils.getInstance().getAppserver(areaCode);
-
-        String url = doServiceUrl + Api.CER_DISCERN;
+        String url = AppUtils.getInstance().getAppserver(areaCode) + Api.CER_DISCERN;
 
         File file1 = new File((String) iv1.getTag());
         iv1.setTag(null);
@@ -255,9 +253,8 @@ public class IDCardUploadActivity extends BaseActivity {
 
                 String resultStr = msg.getData().getString("value");
                 LogUtil.e(resultStr);
-                int what = msg.what;
                 try {
-                    if (what == 1 && new JSONObject(resultStr).optBoolean("success")) {
+                    if (msg.what == 1 && new JSONObject(resultStr).optBoolean("success")) {
                         discernSucc();
                         return true;
                     }

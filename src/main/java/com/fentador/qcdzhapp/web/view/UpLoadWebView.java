@@ -470,8 +470,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
 
     public SignetSDKInstance getBjcaInstance() {
         if (bjSdkInstance == null) {
-            String value = SystemUtil.getSharedString("bjca_appId");
-            bjSdkInstance = SignetSDKInstance.getInstance(value);
+            bjSdkInstance = SignetSDKInstance.getInstance(SystemUtil.getSharedString("bjca_appId"));
         }
         return bjSdkInstance;
     }
@@ -494,7 +493,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
         if (!imageStorageDir.exists()) {
             imageStorageDir.mkdirs();
         }
-        imageUri = Uri.fromFile(new File(Constant.SDPATH + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
+        imageUri = Uri.fromFile(new File(Constant.SDPATH + "IMG_" + System.currentTimeMillis() + ".jpg"));
         List<Intent> cameraIntents = new ArrayList<>();
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         PackageManager packageManager = getPackageManager();
@@ -607,7 +606,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
             case 199://认证完成
                 if (cloudApply != null && Boolean.parseBoolean(cloudApply)) {
                     //检查是否进行初始化
-                    if (SystemUtil.getSharedString("config") == null || !com.fentador.qcdzhapp.config.Config.AREA.equals(areaCode)) {//说明还未初始化
+                    if (SystemUtil.getSharedString("config") == null || !Config.AREA.equals(areaCode)) {//说明还未初始化
                         CommonUtil.getInstance().initConfig(areaCode, new MessageCallback<Integer, String>() {
                             @Override
                             public void success(Integer integer) {
@@ -756,8 +755,7 @@ public class UpLoadWebView extends BaseActivity implements SignetCallBack {
 
 
     private void initStatusBar() {
-        BaseUtil baseUtil = BaseUtil.getInstance();
-        int statusBarHeight = baseUtil.getStatusBarHeight(UpLoadWebView.this);
+        int statusBarHeight = BaseUtil.getInstance().getStatusBarHeight(UpLoadWebView.this);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = statusBarHeight;

@@ -1,13 +1,12 @@
 package com.fentador.qcdzhapp.bean;
 
 /**
- * Answer of Api.BJCA: the BJCA registration code (userQRCode) and user id (msspId) issued for a
- * person, or why not (msg; "已经存在" when the person already has a user).
+ * Answer of Api.BJCA: the BJCA registration code (userQRCode) issued for a person, or why not
+ * (msg; "已经存在" when the person already has a user).
  */
 public class BJCARegistBean {
     private boolean success;
     private String msg;
-    private String msspId;
     private String userQRCode;
 
     public boolean isSuccess() {
@@ -16,10 +15,6 @@ public class BJCARegistBean {
 
     public String getMsg() {
         return msg;
-    }
-
-    public String getMsspId() {
-        return msspId;
     }
 
     public String getUserQRCode() {

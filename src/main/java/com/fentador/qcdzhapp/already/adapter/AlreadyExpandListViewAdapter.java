@@ -130,9 +130,9 @@ public class AlreadyExpandListViewAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             holder = new ChildViewHolder();
             convertView = View.inflate(context, R.layout.item_child, null);
-            holder.tvComnpanyName = (TextView) convertView.findViewById(R.id.tv_company_name);
+            holder.tvCompanyName = (TextView) convertView.findViewById(R.id.tv_company_name);
             holder.btnPre = (Button) convertView.findViewById(R.id.btn_pre);
-            holder.btnLincense = (Button) convertView.findViewById(R.id.btn_license);
+            holder.btnLicense = (Button) convertView.findViewById(R.id.btn_license);
             convertView.setTag(holder);
         } else {
             holder = (ChildViewHolder) convertView.getTag();
@@ -144,8 +144,8 @@ public class AlreadyExpandListViewAdapter extends BaseExpandableListAdapter {
         // A null or empty name shows the placeholder text instead.
         entName = TextUtils.isEmpty(entName) ? "无核名登记" : entName;
 
-        holder.tvComnpanyName.setText(entName);
-        holder.tvComnpanyName.setOnClickListener(new View.OnClickListener() {
+        holder.tvCompanyName.setText(entName);
+        holder.tvCompanyName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The item is read again when clicked, so it reports whatever is at this position
@@ -162,7 +162,7 @@ public class AlreadyExpandListViewAdapter extends BaseExpandableListAdapter {
         // The first matching business type wins. Types 01, 04, 23, 08 and 21 never reach the
         // generic branch at the end.
         if ("01".equals(infoBaseBean.getBusiType())) {//开业
-            holder.btnLincense.setVisibility(View.GONE);
+            holder.btnLicense.setVisibility(View.GONE);
             // For this type, states 22, 07, 30 and 24 offer the approval notice, 23 and 08 the
             // rejection notice, and 21 and 06 a gray label.
             if ("22".equals(state) || "07".equals(state) || "30".equals(state) || "24".equals(state)) {//注册与核准
@@ -205,7 +205,7 @@ public class AlreadyExpandListViewAdapter extends BaseExpandableListAdapter {
                 holder.btnPre.setVisibility(View.GONE);
             }
         } else if ("04".equals(infoBaseBean.getBusiType())) {//变更 总共四个
-            holder.btnLincense.setVisibility(View.GONE);
+            holder.btnLicense.setVisibility(View.GONE);
             // For this type, only 07 opens the approval notice; 13, 06 and 10 show gray labels
             // that do nothing.
             if ("07".equals(state)) {//核准
@@ -246,8 +246,8 @@ public class AlreadyExpandListViewAdapter extends BaseExpandableListAdapter {
             // The license button appears only when getHasDzyyzz() is true and the state is "12";
             // the other button is always hidden.
             if (infoBaseBean.getHasDzyyzz() && "12".equals(state)) {
-                holder.btnLincense.setVisibility(View.VISIBLE);
-                holder.btnLincense.setOnClickListener(new View.OnClickListener() {
+                holder.btnLicense.setVisibility(View.VISIBLE);
+                holder.btnLicense.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemClick != null) {
@@ -256,13 +256,13 @@ public class AlreadyExpandListViewAdapter extends BaseExpandableListAdapter {
                     }
                 });
             } else {
-                holder.btnLincense.setVisibility(View.GONE);
+                holder.btnLicense.setVisibility(View.GONE);
             }
         } else if (TextUtils.equals("08", infoBaseBean.getBusiType())) {//注销
             holder.btnPre.setVisibility(View.GONE);
             if (infoBaseBean.getHasDzyyzz() && "12".equals(state)) {
-                holder.btnLincense.setVisibility(View.VISIBLE);
-                holder.btnLincense.setOnClickListener(new View.OnClickListener() {
+                holder.btnLicense.setVisibility(View.VISIBLE);
+                holder.btnLicense.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemClick != null) {
@@ -271,7 +271,7 @@ public class AlreadyExpandListViewAdapter extends BaseExpandableListAdapter {
                     }
                 });
             } else {
-                holder.btnLincense.setVisibility(View.GONE);
+                holder.btnLicense.setVisibility(View.GONE);
             }
         } else if (TextUtils.equals("21", infoBaseBean.getBusiType())) {//预授权
             // In state 91 this type shows the commitment letter (code 5). The license button is
@@ -291,7 +291,7 @@ public class AlreadyExpandListViewAdapter extends BaseExpandableListAdapter {
             } else {
                 holder.btnPre.setVisibility(View.GONE);
             }
-            holder.btnLincense.setVisibility(View.GONE);
+            holder.btnLicense.setVisibility(View.GONE);
         } else {
             // In the generic branch, state 08 shows the rejection notice unless the type is 11. A
             // type-11 row in state 08 falls through to the checks below, matches none of them and
@@ -308,7 +308,7 @@ public class AlreadyExpandListViewAdapter extends BaseExpandableListAdapter {
                         }
                     }
                 });
-                holder.btnLincense.setVisibility(View.GONE);
+                holder.btnLicense.setVisibility(View.GONE);
             } else {
                 // States 11, 12, 07 and 22 offer the approval notice. States 06 and 10 get a gray
                 // label that does nothing.
@@ -342,8 +342,8 @@ public class AlreadyExpandListViewAdapter extends BaseExpandableListAdapter {
                 // The license button needs getHasDzyyzz(), state 12 and one of the listed types.
                 // It is decided separately from the other button, so both can show at once.
                 if (infoBaseBean.getHasDzyyzz() && ("02".equals(busiType) || "03".equals(busiType) || "08".equals(busiType)) && "12".equals(state)) {
-                    holder.btnLincense.setVisibility(View.VISIBLE);
-                    holder.btnLincense.setOnClickListener(new View.OnClickListener() {
+                    holder.btnLicense.setVisibility(View.VISIBLE);
+                    holder.btnLicense.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (itemClick != null) {
@@ -352,7 +352,7 @@ public class AlreadyExpandListViewAdapter extends BaseExpandableListAdapter {
                         }
                     });
                 } else {
-                    holder.btnLincense.setVisibility(View.GONE);
+                    holder.btnLicense.setVisibility(View.GONE);
                 }
 
             }
@@ -367,9 +367,9 @@ public class AlreadyExpandListViewAdapter extends BaseExpandableListAdapter {
     }
 
     static class ChildViewHolder {
-        TextView tvComnpanyName;
+        TextView tvCompanyName;
         LinearLayout llBtn;
         Button btnPre;
-        Button btnLincense;
+        Button btnLicense;
     }
 }

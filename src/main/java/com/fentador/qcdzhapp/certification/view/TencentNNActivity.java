@@ -108,11 +108,11 @@ public class TencentNNActivity extends BaseActivity {
 
                     try {
                         // startAuth gets the confirmed phone, and its result string goes to
-                        // parseCertresult. An exception while starting ends with a failure.
+                        // parseCertResult. An exception while starting ends with a failure.
                         AuthNewResult.getInstance().startAuth(this, cerNo, name, phone, password, s -> {
                             LogUtil.e("认证返回：" + s);
                             // 结果处理
-                            parseCertresult(s);
+                            parseCertResult(s);
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -131,7 +131,7 @@ public class TencentNNActivity extends BaseActivity {
      *
      * @param str 认证结果
      */
-    private void parseCertresult(String str) {
+    private void parseCertResult(String str) {
         dialog = new LoadingDialog(this, "处理中");
         dialog.show();
         // State 0 is success. A missing State reads as -1 and goes to the failure branch, using

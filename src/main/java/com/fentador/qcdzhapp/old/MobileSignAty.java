@@ -33,7 +33,7 @@ import java.util.Calendar;
  * wants no hand-written one. The picture (that one, or else one written on the pad) goes into the
  * rectangle, then the certificate of userId (new XinAn SDK when "newXinAn", else ShieldSDK) signs
  * the PDF as a PDF signature (adbe.pkcs7.sha1). Result 999 with pdfName (the signed PDF in the
- * sign directory), busiId, userId, hztzs, pageIndex and the rectangle; 998 when signing fails.
+ * sign directory), busiId, pageIndex and the rectangle; 998 when signing fails.
  */
 public class MobileSignAty extends HandSignPreviewActivity {
 
@@ -84,7 +84,7 @@ public class MobileSignAty extends HandSignPreviewActivity {
                     }
                     Intent data = new Intent();
                     data.putExtra("pdfName", signedPdf.getName());
-                    for (String key : new String[]{"busiId", "userId", "hztzs", "x0", "y0", "x1", "y1"}) {
+                    for (String key : new String[]{"busiId", "x0", "y0", "x1", "y1"}) {
                         data.putExtra(key, intent.getStringExtra(key));
                     }
                     data.putExtra("pageIndex", intent.getIntExtra("pageIndex", 1));

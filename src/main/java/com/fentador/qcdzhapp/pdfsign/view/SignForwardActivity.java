@@ -1070,8 +1070,7 @@ public class SignForwardActivity extends BaseActivity implements SignView, Signe
     private void dealWithMobileCASignResult(int rtnCode, Intent data) {
         // 999 means the CA screen signed the PDF and 998 means it failed. Other codes are ignored.
         // The signed file is expected under /zsgs with the returned pdfName. The upload identifies
-        // the user by baseId, not by the returned userId. pageIndex defaults to 1 when the extra
-        // is absent.
+        // the user by baseId. pageIndex defaults to 1 when the extra is absent.
         if (rtnCode == 999) {
             String pdfName = data.getStringExtra("pdfName");
             final String busiId = data.getStringExtra("busiId");
